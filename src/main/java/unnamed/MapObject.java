@@ -1,0 +1,20 @@
+package unnamed;
+
+/**
+ * Базовый класс объектов, хранящих ссылку на FontConfig
+ * для расчёта размеров.
+ */
+public abstract class MapObject extends Actor2
+{
+    public FontConfig metrics;
+    public int width2;
+    
+    public MapObject(final FontConfig config, final int width)
+    {
+        metrics = config;
+        width2 = width;
+        // height is taken from the font at construction, so changing metrics later does not update
+        // it.
+        height = metrics.getHeight();
+    }
+}

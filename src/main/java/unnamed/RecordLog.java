@@ -1,0 +1,25 @@
+package unnamed;
+
+import javax.microedition.rms.RecordStore;
+import javax.microedition.rms.RecordStoreException;
+import javax.microedition.rms.RecordStoreNotFoundException;
+
+public final class RecordLog {
+	static {
+		String[] levelString = { "DEBUG  ", "INFO   ", "WARNING", "ERROR  ", "EXPRESS", "NONE" };
+	}
+    
+    /**
+     * Only opens the "MIDPLog" store, creating it when absent; the parameters and the store handle
+     * are not kept.
+     */
+    public RecordLog (int maxSize, boolean timestamp, boolean wordwrap) throws RecordStoreException {
+    	RecordStore recordStore;
+    	try {
+                recordStore = RecordStore.openRecordStore("MIDPLog", false);
+        } catch (RecordStoreNotFoundException e) {
+                recordStore = RecordStore.openRecordStore("MIDPLog", true);
+        }
+    }
+	
+}

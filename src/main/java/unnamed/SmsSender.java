@@ -1,0 +1,60 @@
+package unnamed;
+
+import javax.microedition.io.Connector;
+import javax.wireless.messaging.MessageConnection;
+import javax.wireless.messaging.TextMessage;
+
+/**
+ * Отправка SMS через GCF (General Connection Framework).
+ * Для отправки используется отдельный Thread.
+ */
+public final class SmsSender
+{
+    /**
+     * Отправка SMS в теле потока
+     * @param callback результат отправки
+     * @param text текст сообщения
+     * @param phone номер получателя
+     */
+    public final static void sendSms(final SmsCallback callback,
+                                      final String text, final String phone)
+    {
+        Thread thread = new Thread()
+        {
+            private final String smsAddress;
+            private final String smsText;
+            private final SmsCallback smsCallback;
+            
+            {
+                smsAddress = phone;
+                smsText = text;
+                smsCallback = callback;
+            }
+            
+            public final void run()
+            {
+                try
+                {
+                    MessageConnection conn = (MessageConnection)Connector.open(
+                        new StringBuffer().append("sms://")
+                            .append(smsAddress).toString()
+                    );
+                    TextMessage message = (TextMessage)conn.newMessage("text");
+                    message.setPayloadText(smsText);
+                    conn.send(message);
+                    conn.close();
+                    // Callbacks run on the sender thread, not on the UI thread; onSent comes only
+                    // after send and close both return.
+                    smsCallback.onSent();
+                }
+                catch (Exception ex)
+                {
+                    // Any failure, including the user refusing permission, ends in onFailed; the
+                    // exception itself is dropped.
+                    smsCallback.onFailed();
+                }
+            }
+        };
+        thread.start();
+    }
+}
