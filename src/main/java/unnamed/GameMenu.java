@@ -297,8 +297,8 @@ public final class GameMenu extends MenuBase implements SmsCallback
 				// the up/down handling refuses to land on.
 				selectedIndex[this.menuId] = 7;
 				this.scrollOffsets[this.menuId] = 0;
-				int x = game.world.getDamage();
-				int y = game.world.getRange();
+				int x = game.world.getRange();
+				int y = game.world.getDamage();
 				int t = game.world.getDelay();
 				int type = game.world.getType();
 				int level = game.world.getLevel() + 1;
@@ -1103,7 +1103,7 @@ public final class GameMenu extends MenuBase implements SmsCallback
 				Game.sfxEnabled = !Game.sfxEnabled;
 				// The sound manager is created on first enable only and kept afterwards.
 				if (Game.sfxEnabled && game.sfx == null) {
-					game.sfx = new SoundManager(SoundData.sfxNames, SoundData.sfxTypes, SoundData.sfxLoop);
+					game.sfx = new SoundManager(SoundTable.sfxNames, SoundTable.sfxTypes, SoundTable.sfxLoop);
 					game.sfx.loadAll();
 				}
 				setMenu(1);
@@ -1117,7 +1117,7 @@ public final class GameMenu extends MenuBase implements SmsCallback
 			{
 				if (game.music == null)
 				{
-					game.music = new SoundManager(SoundData.musicPaths, SoundData.musicTypes, SoundData.musicLoop);
+					game.music = new SoundManager(SoundTable.musicPaths, SoundTable.musicTypes, SoundTable.musicLoop);
 					game.music.loadAll();
 				}
 				game.music.play2(0, -1);
@@ -1242,9 +1242,9 @@ public final class GameMenu extends MenuBase implements SmsCallback
 					if (!found) {
 						addItem(new LabelItem(TextWrapper.wrapText(line, Game.font, this.listWidth), Game.font, 13615259));
 					}
-					// While more lines remain, the left key follows the panel's target and the
-					// right key is hidden; otherwise next-line and continue are offered again.
-					if (this.infoPanel.hasNext()) {
+					// Once no lines remain, the left key follows the panel's target and the right
+					// key is hidden; otherwise next-line and continue are offered again.
+					if (!this.infoPanel.hasNext()) {
 						setSoftKey(0, StringTable.strings[1], this.infoPanel.targetMenu, this.infoPanel.targetParam);
 						setSoftKey(1, "", -1, -1);
 					} else {
@@ -1294,20 +1294,20 @@ public final class GameMenu extends MenuBase implements SmsCallback
 		}
 	}
 	
-	public final void pauseMenu() {
+	public final void onFailed() {
 		// lastAction 26 marks that a message was being sent; the outcome then decides whether menu
 		// 7 or 8 is shown.
 		if (lastAction == 26) setMenu(8);
 		finished = true;
 	}
 	
-	public final void stopMenu() {
+	public final void onSent() {
 		if (lastAction == 26) setMenu(7);
 		finished = true;
 	}
 	
 	public final void showMessage(String text) {
-		// The menu stays in its waiting state until pauseMenu or stopMenu sets finished.
+		// The menu stays in its waiting state until onFailed or onSent sets finished.
 		finished = false;
 		lastAction = 26;
 		SmsSender.sendSms(this, Game.profile, text);

@@ -1,0 +1,21 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+/**
+ * A single image as a menu item; frame holds its width and width its height, as in Actor2.
+ */
+public final class AreaEffect extends Actor2 {
+    private Image image;
+
+    public AreaEffect(Image image) {
+        this.image = image;
+        this.frame = image.getWidth();
+        this.width = image.getHeight();
+    }
+
+    public final void draw(Graphics g, int x, int y, int anchor) {
+        g.drawImage(image, x, y, anchor);
+    }
+}
