@@ -16,8 +16,11 @@ public final class GameThread extends Thread {
             long now = System.currentTimeMillis();
             try {
                 canvas.update(now - last);
-                canvas.refresh();
-                canvas.serviceRepaints();
+                // a canvas that is not shown, as under a dialog or after the end, is not painted
+                if (canvas.running && canvas.isShown()) {
+                    canvas.refresh();
+                    canvas.serviceRepaints();
+                }
             } catch (Exception e) {
                 Logger.log("GameThread::run = " + e);
             }

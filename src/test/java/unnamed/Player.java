@@ -15,11 +15,11 @@ final class Player {
     final GameCanvas canvas;
     final Game game;
 
-    Player() throws InterruptedException {
+    Player() {
         canvas = (GameCanvas) Display.getDisplay(MIDlet.getInstance()).getCurrent();
         game = canvas.game;
         canvas.running = false;
-        Thread.sleep(100);
+
     }
 
     void press(int key) {
