@@ -24,8 +24,8 @@ public final class GameState extends GameScreen {
     public GameMap map;
     public boolean fastForward;
     private Vector towerInfos;
-    private Vector towers = new Vector();
-    private Vector monsters = new Vector();
+    Vector towers = new Vector();
+    Vector monsters = new Vector();
     private int mode;
     private int gold;
     private int base;
@@ -222,7 +222,7 @@ public final class GameState extends GameScreen {
      * Hits the monster nearest the exit that the tower reaches: in range for a tower, on its spot
      * for a trap, which wears out after its charges.
      */
-    private void fire(Tower tower) {
+    void fire(Tower tower) {
         TowerInfo info = tower.info;
         Monster target = null;
         for (int i = 0; i < monsters.size(); i++) {

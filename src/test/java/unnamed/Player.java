@@ -66,4 +66,52 @@ final class Player {
         }
         return text.toString();
     }
+
+    /** Moves the highlight down to that item of the open list and runs it. */
+    void choose(int item) {
+        while (game.menu.selectedIndex[menu()] != item) {
+            press(DOWN);
+        }
+        press(FIRE);
+    }
+
+    /** Browses the build menu to the tower with that title. */
+    void browseTo(String title) {
+        for (int i = 0; i < 11 && !texts().contains(title + " $"); i++) {
+            press(RIGHT);
+        }
+    }
+
+    /** From the main menu, a new game in the mode at that place of menu 5, through its intro. */
+    GameState newGame(int modeItem) {
+        game.showMenu(0, -1);
+        press(FIRE);
+        choose(modeItem);
+        press(modeItem == 0 || modeItem == 2 ? SOFT_LEFT : SOFT_RIGHT);
+        if (menu() == 30 && game.menu == canvas.getScreen()) {
+            press(SOFT_RIGHT);
+        }
+        return game.world;
+    }
+
+    /** Runs the game for at most millis until one of these menus is open; false if none came. */
+    boolean runUntilMenu(long millis, int... menus) {
+        for (long t = 0; t <= millis; t += FRAME) {
+            for (int menu : menus) {
+                if (canvas.getScreen() == game.menu && menu() == menu) {
+                    return true;
+                }
+            }
+            canvas.update(FRAME);
+        }
+        return false;
+    }
+
+    /** Runs the game for at most millis until that many waves are survived; false if they never were. */
+    boolean runUntilLives(long millis, int lives) {
+        for (long t = 0; t < millis && game.world.lives < lives; t += FRAME) {
+            canvas.update(FRAME);
+        }
+        return game.world.lives == lives;
+    }
 }
