@@ -112,8 +112,8 @@ public final class Game {
 
     /** To the given menu, the game kept paused. */
     public final void setTab(int menuId) {
-        showMenu(menuId, -1);
         paused = true;
+        showMenu(menuId, -1);
     }
 
     public final void setFastForward(boolean on) {

@@ -16,7 +16,13 @@ final class Player {
     final Game game;
 
     Player() {
-        canvas = (GameCanvas) Display.getDisplay(MIDlet.getInstance()).getCurrent();
+        this((GameCanvas) Display.getDisplay(MIDlet.getInstance()).getCurrent());
+    }
+
+    /** Plays on this canvas, showing it first. */
+    Player(GameCanvas canvas) {
+        this.canvas = canvas;
+        Display.getDisplay(MIDlet.getInstance()).setCurrent(canvas);
         game = canvas.game;
         canvas.running = false;
 
@@ -85,7 +91,7 @@ final class Player {
     /** From the main menu, a new game in the mode at that place of menu 5, through its intro. */
     GameState newGame(int modeItem) {
         game.showMenu(0, -1);
-        press(FIRE);
+        choose(Game.isTrial() ? 1 : 0);
         choose(modeItem);
         press(modeItem == 0 || modeItem == 2 ? SOFT_LEFT : SOFT_RIGHT);
         if (menu() == 30 && game.menu == canvas.getScreen()) {
