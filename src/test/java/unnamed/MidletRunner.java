@@ -17,8 +17,9 @@ public class MidletRunner extends BlockJUnit4ClassRunner {
     private static Class<?> start(Class<?> test) throws Exception {
         Headless.main(new String[] { "--propertiesjad", "game.jad", "ru.lanvetia.general.MIDlet" });
         MIDletClassLoader loader = (MIDletClassLoader) MIDletBridge.getCurrentMIDlet().getClass().getClassLoader();
-        // JUnit's annotations must be the runner's own, not copies made by the game's loader
-        for (String name : new String[] { "org.junit.Test", "org.junit.Test$None", "org.junit.Before", "org.junit.runner.RunWith" }) {
+        // JUnit's annotations and the host's bridge must be the runner's own, not copies made by the game's loader
+        for (String name : new String[] { "org.junit.Test", "org.junit.Test$None", "org.junit.Before", "org.junit.runner.RunWith",
+            "org.microemu.MIDletBridge", "org.microemu.MicroEmulator" }) {
             loader.disableClassPreporcessing(name);
         }
         return loader.loadClass(test.getName());
