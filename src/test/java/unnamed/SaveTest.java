@@ -40,16 +40,27 @@ public class SaveTest {
         return bytes.toByteArray();
     }
 
-    /** Wins the last wave of a mode from a saved game with strong towers along the road. */
-    private void winFromSave(int mode, int gold) throws IOException {
+    /** Plays the last wave of a mode from a saved game with strong towers along the road. */
+    private void winFromSave(int mode, int lives, int gold, int endMenu) throws IOException {
         int[][] towers = new int[6][];
         for (int i = 0; i < 6; i++) {
             towers[i] = new int[] { 7, 2, 6 + 2 * i, 6, 0, 0 };
         }
         Game.saveData = new byte[6][];
-        Game.saveData[5] = save(mode, 9, gold, 10, towers);
+        Game.saveData[5] = save(mode, lives, gold, 10, towers);
         p.game.loadGame(5);
-        assertTrue(p.runUntilMenu(200000, 36));
+        if (p.runUntilMenu(0, 30)) {
+            p.press(Player.SOFT_RIGHT);
+        }
+        assertTrue(p.runUntilMenu(200000, endMenu));
+    }
+
+    @Test
+    public void theTutorialWonEndsOnItsOwnScreenWithoutAScore() throws Exception {
+        winFromSave(3, 2, 100, 32);
+        assertEquals(0, p.game.highScores[0]);
+        p.press(Player.SOFT_LEFT);
+        assertEquals(5, p.menu());
     }
 
     @Test
@@ -132,8 +143,8 @@ public class SaveTest {
 
     @Test
     public void highScoresStayInOrderAfterWinsInTwoModesAndAfterARestart() throws Exception {
-        winFromSave(2, 300);
-        winFromSave(0, 900);
+        winFromSave(2, 9, 300, 36);
+        winFromSave(0, 9, 900, 36);
         p.press(Player.SOFT_LEFT);
         assertEquals(37, p.menu());
         int campaign = p.game.highScores[0];
@@ -147,7 +158,7 @@ public class SaveTest {
 
     @Test
     public void resetRecordsDeletesEverySavedGameAndScore() throws Exception {
-        winFromSave(2, 300);
+        winFromSave(2, 9, 300, 36);
         p.game.upgradeSlot(3);
         p.game.showMenu(1, -1);
         p.choose(2);
