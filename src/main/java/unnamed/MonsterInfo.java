@@ -6,12 +6,12 @@ package unnamed;
  */
 public final class MonsterInfo {
     static final MonsterInfo[] monsters = {
-        new MonsterInfo(0, 177, 30, 20, 3, false),
-        new MonsterInfo(1, 178, 60, 18, 4, false),
-        new MonsterInfo(2, 179, 35, 30, 4, true),
-        new MonsterInfo(3, 180, 150, 12, 8, false),
-        new MonsterInfo(4, 181, 50, 40, 5, false),
-        new MonsterInfo(5, 182, 200, 20, 10, true)
+        new MonsterInfo(0, 177, 20, 20, 4, false),
+        new MonsterInfo(1, 178, 40, 18, 5, false),
+        new MonsterInfo(2, 179, 25, 24, 5, true),
+        new MonsterInfo(3, 180, 80, 12, 8, false),
+        new MonsterInfo(4, 181, 35, 40, 6, false),
+        new MonsterInfo(5, 182, 100, 16, 12, true)
     };
     private static ImageFrame[][] frames;
     private static AreaEffect[] images;

@@ -135,7 +135,7 @@ public class PlayTest {
         assertEquals(23, world.getPhase());
         p.run(15000);
         assertEquals(23, world.getPhase());
-        p.press(Player.FIRE);
+        p.press(Player.RIGHT, Player.RIGHT, Player.RIGHT, Player.FIRE);
         assertEquals("", p.game.menu.hints[1]);
         p.browseTo("Arrow tower");
         p.press(Player.SOFT_LEFT);
@@ -146,7 +146,7 @@ public class PlayTest {
         assertEquals(28, world.getPhase());
         p.run(12000);
         assertEquals(28, world.getPhase());
-        p.press(Player.RIGHT, Player.FIRE);
+        p.press(Player.LEFT, Player.FIRE);
         p.browseTo("Cannon");
         assertTrue(p.texts().contains("Cannon $25|Not available yet."));
         p.browseTo("Arrow tower");
@@ -224,7 +224,7 @@ public class PlayTest {
         assertEquals(30, bat.health);
         assertEquals(30, outOfRange.health);
         world.fire(new Tower(world, world.getTower(2), 6, 4));
-        assertEquals(20, bat.health);
+        assertEquals(15, bat.health);
         int gold = world.getGold();
         world.fire(new Tower(world, world.getTower(6), 6, 4));
         assertEquals(gold + 1, world.getGold());
