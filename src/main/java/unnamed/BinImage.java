@@ -50,9 +50,8 @@ public final class BinImage
         {
             image = new BinImage();
             byte[] buffer = new byte[2];
-            // read() may return fewer bytes than asked and its result is not checked; the first
-            // two bytes hold frameWidth, big endian.
-            stream.read(buffer, 0, 2);
+            // The first two bytes hold frameWidth, big endian.
+            stream.readFully(buffer, 0, 2);
             image.frameWidth = (short)BigEndianBytes.readShort(buffer, 0);
 
             byte tagCount;
@@ -61,7 +60,7 @@ public final class BinImage
             if ((tagCount = stream.readByte()) > 0)
             {
                 byte[] tags = new byte[tagCount];
-                stream.read(tags);
+                stream.readFully(tags);
                 int pos = 0;
 
                 while (pos < tagCount)
@@ -101,7 +100,7 @@ public final class BinImage
                     (short)((totalLength - 2 - 1 - (int)tagCount) / image.frameWidth);
                 // A frameWidth of 0 throws ArithmeticException above, and the method returns null.
                 image.pixels = new byte[image.frameCount * image.frameWidth];
-                stream.read(image.pixels);
+                stream.readFully(image.pixels);
 
                 if (image.rowWidth == 0)
                     image.rowWidth = image.frameWidth;

@@ -162,7 +162,7 @@ public final class BinImageLoader {
             }
 
             int paletteSize = palette.length;
-            boolean usePaletteTransparency = bin.transparentColor >= 0 && bin.transparentColor < paletteSize;
+            boolean usePaletteTransparency = bin.transparentColor >= 0 && bin.transparentColor < paletteSize / 3;
             // Every row starts with a filter byte.
             int rawDataSize = imgWidth + 1;
             rawDataSize *= imgHeight;
@@ -472,7 +472,7 @@ public final class BinImageLoader {
             // The count byte stores entries minus one, so 0 means one RGB entry (3 bytes).
             int size = (stream.readUnsignedByte() + 1) * 3;
             result = new byte[size];
-            stream.read(result);
+            stream.readFully(result);
         } catch (Exception err) {
             result = null;
             Logger.log("BinImageLoader::readPalette - " + err);
@@ -487,9 +487,10 @@ public final class BinImageLoader {
      */
     public static final byte[] loadPalette(String filename, int paletteIndex) {
         byte[] result = null;
+        DataInputStream stream = null;
 
         try {
-            DataInputStream stream = new DataInputStream(filename.getClass().getResourceAsStream(filename));
+            stream = new DataInputStream(filename.getClass().getResourceAsStream(filename));
             int version = stream.readUnsignedByte();
 
             if (version != 2) {
@@ -498,7 +499,7 @@ public final class BinImageLoader {
 
             byte[] buf = new byte[4];
             int i = 0;
-            stream.read(buf, 0, 2);
+            stream.readFully(buf, 0, 2);
             int fileCount = BigEndianBytes.getUnsignedShort(buf, 0);
 
             // Returns null, after logging, for an index outside 0 to fileCount-1.
@@ -511,19 +512,20 @@ public final class BinImageLoader {
             // Sums the sizes of the entries before the wanted one to get its offset past the
             // table.
             for (i = 0; i < paletteIndex; i++) {
-                stream.read(buf, 0, 4);
+                stream.readFully(buf, 0, 4);
                 offset += BigEndianBytes.getInt(buf, 0);
             }
 
             // Consumes the wanted entry's own size, then skips the rest of the table and the
             // earlier entries.
-            stream.read(buf, 0, 4);
+            stream.readFully(buf, 0, 4);
             stream.skipBytes(offset + (fileCount - 1 - paletteIndex << 2));
             result = readPalette(stream);
             stream.close();
         } catch (Exception err) {
             result = null;
             Logger.log("Error loading palette " + paletteIndex + " from " + filename + " - " + err);
+            try { stream.close(); } catch (Exception e) { }
         }
 
         return result;
@@ -536,6 +538,7 @@ public final class BinImageLoader {
     public static final ImageFrame[] loadImages(String filename, int[] paletteRefs, int[] imageRefs, int[] xFormFlags) {
         Logger.log("::Loading from " + filename + "...");
         ImageFrame[] result = null;
+        DataInputStream stream = null;
 
         try {
             Hashtable palettes = new Hashtable();
@@ -551,7 +554,7 @@ public final class BinImageLoader {
                 }
             }
 
-            DataInputStream stream = new DataInputStream(filename.getClass().getResourceAsStream(filename));
+            stream = new DataInputStream(filename.getClass().getResourceAsStream(filename));
             int version = stream.readUnsignedByte();
 
             if (version != 2) {
@@ -560,7 +563,7 @@ public final class BinImageLoader {
 
             int i = 0;
             byte[] buf = new byte[4];
-            stream.read(buf, 0, 2);
+            stream.readFully(buf, 0, 2);
             int fileCount = BigEndianBytes.getUnsignedShort(buf, 0);
 
             // At least two entries are required.
@@ -571,7 +574,7 @@ public final class BinImageLoader {
             int[] offsets = new int[fileCount];
 
             for (i = 0; i < fileCount; i++) {
-                stream.read(buf, 0, 4);
+                stream.readFully(buf, 0, 4);
                 offsets[i] = BigEndianBytes.getInt(buf, 0);
             }
 
@@ -620,7 +623,7 @@ public final class BinImageLoader {
                     }
                 } else {
                     // The table value is used as the byte size of the skipped entry.
-                    stream.skip(offsets[i]);
+                    stream.skipBytes(offsets[i]);
                 }
             }
 
@@ -628,6 +631,7 @@ public final class BinImageLoader {
         } catch (Exception err) {
             result = null;
             Logger.log("BinImageLoader::createMultipalImages - loading images from " + filename + " - " + err);
+            try { stream.close(); } catch (Exception e) { }
         }
 
         return result;
@@ -679,7 +683,7 @@ public final class BinImageLoader {
                         Logger.log("count - " + count);
                         ImageFrame[] loadedImages = loadImages(binFileNames[i], tMaskRefs, tImgRefs, tSizeRefs);
 
-                        for (int j = 0; j < loadedImages.length; j++) {
+                        for (int j = 0; loadedImages != null && j < loadedImages.length; j++) {
                             if (loadedImages[j] != null) {
                                 // Fills only the slots this file produced, so earlier results are
                                 // kept.
@@ -699,9 +703,10 @@ public final class BinImageLoader {
 
     public static final BinFont loadFont(String filename) {
         BinFont result = null;
+        DataInputStream stream = null;
 
         try {
-            DataInputStream stream = new DataInputStream(filename.getClass().getResourceAsStream(filename));
+            stream = new DataInputStream(filename.getClass().getResourceAsStream(filename));
             int version = stream.readUnsignedByte();
 
             if (version != 2) {
@@ -710,7 +715,7 @@ public final class BinImageLoader {
 
             int i = 0;
             byte[] buf = new byte[4];
-            stream.read(buf, 0, 2);
+            stream.readFully(buf, 0, 2);
             int fileCount = BigEndianBytes.getUnsignedShort(buf, 0);
 
             // Entries 0 and 1 are not glyph images; glyphs start at entry 2.
@@ -721,16 +726,17 @@ public final class BinImageLoader {
             int[] offsets = new int[fileCount];
 
             for (i = 0; i < fileCount; i++) {
-                stream.read(buf, 0, 4);
+                stream.readFully(buf, 0, 4);
                 offsets[i] = BigEndianBytes.getInt(buf, 0);
             }
 
             String alphabet = stream.readUTF();
             Logger.log("FONT: " + filename + ", ALPHABET: " + alphabet);
 
-            // Needs one glyph per alphabet character; returns null without closing the stream.
+            // Needs one glyph per alphabet character; otherwise closes the stream and returns null.
             if (alphabet.length() != fileCount - 2) {
                 Logger.log("Alphabet length do not match image count " + (fileCount - 2));
+                stream.close();
                 return null;
             }
 
@@ -759,6 +765,7 @@ public final class BinImageLoader {
         } catch (Exception err) {
             result = null;
             Logger.log("BinImageLoader::loadFont - loading font from " + filename + " - " + err);
+            try { stream.close(); } catch (Exception e) { }
         }
 
         return result;

@@ -86,7 +86,13 @@ public final class TextWrapper
                         if (line.charAt((endIndex + length)) == ' ')
                             endIndex = endIndex + length + 1;
                         else if (breakAnywhere)
+                        {
+                            // A glyph wider than the area still takes a line of its own, so the
+                            // line always moves on.
+                            if (length == 0)
+                                tempString = line.substring(endIndex, endIndex + ++length);
                             endIndex += length;
+                        }
                         else
                         {
                             int whitespacePos = tempString.lastIndexOf(32);

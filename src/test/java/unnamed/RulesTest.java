@@ -2,6 +2,8 @@ package unnamed;
 
 import static org.junit.Assert.*;
 
+import java.io.ByteArrayInputStream;
+import java.io.DataInputStream;
 import java.io.IOException;
 
 import org.junit.Test;
@@ -23,7 +25,7 @@ public class RulesTest {
         }
     }
 
-    @Test
+    @Test(timeout = 20000)
     public void fontMeasuresGlyphsAndWrapsWordsWithinTheWidth() {
         assertEquals(8, Game.font.stringWidth(" "));
         assertEquals(Game.font.stringWidth("ab") + 8 + Game.font.stringWidth("cd"), Game.font.stringWidth("ab cd"));
@@ -35,6 +37,7 @@ public class RulesTest {
             joined.append(joined.length() > 0 ? " " : "").append(line);
         }
         assertEquals(text, joined.toString());
+        assertArrayEquals(new String[] { "a", "b" }, TextWrapper.wrapText("ab", Game.font, 1, true));
     }
 
     @Test
@@ -55,6 +58,13 @@ public class RulesTest {
         int[] pixel = new int[1];
         frames[0].image.getRGB(pixel, 0, 1, 5, 5, 1, 1);
         assertEquals(0x808080, pixel[0] & 0xFFFFFF);
+        // a stream that hands out at most 3 bytes a read, as a packed resource may
+        DataInputStream chunked = new DataInputStream(new ByteArrayInputStream(new byte[] { 0, 2, 0, 1, 2, 3, 4 }) {
+            public synchronized int read(byte[] b, int off, int len) {
+                return super.read(b, off, Math.min(len, 3));
+            }
+        });
+        assertEquals(4, BinImage.read(chunked, 7).pixels[3]);
     }
 
     @Test
