@@ -185,11 +185,9 @@ public final class SoundManager
      */
     public final static int getTypeIndex(String fileExt)
     {
-        // Strings are compared with ==, so only interned literals such as "wav" match; a string
-        // built at run time returns -1.
-        if (fileExt == "wav")
+        if ("wav".equals(fileExt))
             return 0;
-        else if (fileExt == "mid")
+        else if ("mid".equals(fileExt))
             return 1;
         return -1;
     }
