@@ -510,9 +510,12 @@ public final class GameMenu extends MenuBase implements SmsCallback
 				this.scrollOffsets[this.menuId] = 0;
 				GameEvent event;
 				// If the event has no text, the previously created info panel is reused; with none
-				// ever created, getText throws and setMenu logs the exception.
+				// ever created there is nothing to read, and only Continue is offered.
 				if ((event = game.world.getEvent(eventIndex)).textId >= 0) {
 					this.infoPanel = new InfoPanel(event.textId, 9, -1);
+				} else if (this.infoPanel == null) {
+					setSoftKey(1, StringTable.strings[28], 9, -1);
+					break;
 				}
 				addItem(new LabelItem(TextWrapper.wrapText(this.infoPanel.getText(), Game.font, this.listWidth), Game.font, 13615259));
 				setSoftKey(0, StringTable.strings[118], 25, -1);

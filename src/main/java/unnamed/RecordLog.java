@@ -10,7 +10,7 @@ public final class RecordLog {
 	}
     
     /**
-     * Only opens the "MIDPLog" store, creating it when absent; the parameters and the store handle
+     * Opens the "MIDPLog" store, creating it when absent, and closes it again; the parameters
      * are not kept.
      */
     public RecordLog (int maxSize, boolean timestamp, boolean wordwrap) throws RecordStoreException {
@@ -20,6 +20,7 @@ public final class RecordLog {
         } catch (RecordStoreNotFoundException e) {
                 recordStore = RecordStore.openRecordStore("MIDPLog", true);
         }
+    	recordStore.closeRecordStore();
     }
 	
 }

@@ -33,9 +33,10 @@ public final class SmsSender
             
             public final void run()
             {
+                MessageConnection conn = null;
                 try
                 {
-                    MessageConnection conn = (MessageConnection)Connector.open(
+                    conn = (MessageConnection)Connector.open(
                         new StringBuffer().append("sms://")
                             .append(smsAddress).toString()
                     );
@@ -50,7 +51,8 @@ public final class SmsSender
                 catch (Exception ex)
                 {
                     // Any failure, including the user refusing permission, ends in onFailed; the
-                    // exception itself is dropped.
+                    // exception itself is dropped, and the connection is closed.
+                    try { conn.close(); } catch (Exception e) { }
                     smsCallback.onFailed();
                 }
             }
