@@ -73,7 +73,7 @@ public class MenuTest {
         p.press(Player.FIRE);
         assertFalse(Game.musicEnabled);
         assertNotNull(p.game.music);
-        assertEquals(1, SoundManager.getTypeIndex(SoundTable.musicPaths[0].substring(18)));
+        assertEquals(1, SoundManager.getTypeIndex(SoundTable.musicPaths[0].substring(SoundTable.musicPaths[0].lastIndexOf('.') + 1)));
         p.press(Player.DOWN, Player.FIRE);
         assertFalse(Game.helpEnabled);
         assertEquals("Music: off|Hints: off|Reset records|", p.texts());
