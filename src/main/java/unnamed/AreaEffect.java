@@ -4,15 +4,15 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 /**
- * A single image as a menu item; frame holds its width and width its height, as in Actor2.
+ * A single image as a menu item.
  */
 public final class AreaEffect extends Actor2 {
     private Image image;
 
     public AreaEffect(Image image) {
         this.image = image;
-        this.frame = image.getWidth();
-        this.width = image.getHeight();
+        this.width = image.getWidth();
+        this.height = image.getHeight();
     }
 
     public final void draw(Graphics g, int x, int y, int anchor) {

@@ -647,7 +647,7 @@ public final class GameMenu extends MenuBase implements SmsCallback
 									int j = 0;
 									while (j < selectedIndex[menuId])
 									{
-										last += ((Actor2) items.elementAt(j)).width;
+										last += ((Actor2) items.elementAt(j)).height;
 										
 										++j;
 									}
@@ -724,7 +724,7 @@ public final class GameMenu extends MenuBase implements SmsCallback
 									// its bottom edge.
 									while (j < selectedIndex[menuId] + 1)
 									{
-										last += ((Actor2) items.elementAt(j)).width;
+										last += ((Actor2) items.elementAt(j)).height;
 										
 										++j;
 									}
@@ -970,9 +970,8 @@ public final class GameMenu extends MenuBase implements SmsCallback
 			for (int i = 0; i < items.size(); i++)
 			{
 				Actor2 item;
-				// An item's height is kept in its width field; offset accumulates those heights,
-				// so the drawn y is top plus centring shift plus offset minus this menu's scroll
-				// offset.
+				// offset accumulates the items' heights, so the drawn y is top plus centring shift
+				// plus offset minus this menu's scroll offset.
 				if ((item = (Actor2) items.elementAt(i)).isInRange(this.top + shift + (offset - scrollOffsets[menuId]), this.top, this.viewHeight))
 				{
 					// Check if selected
@@ -980,20 +979,20 @@ public final class GameMenu extends MenuBase implements SmsCallback
 					{
 						g.setColor(2105376);
 						g.fillRect(
-							this.centerX - item.frame / 2,
+							this.centerX - item.width / 2,
 							this.top + shift + (offset - scrollOffsets[menuId]),
-							item.frame, 
-							item.width
+							item.width, 
+							item.height
 						);
 						// Corner marks sit 3 pixels outside the list clip, so the clip is widened
 						// while drawing them and restored right after.
 						g.setClip(0, 0, 240, 320);
 						BorderLine.drawTopCorners(
 							g,
-							this.centerX - item.frame / 2 - 3, 
-							this.top + shift + (offset - scrollOffsets[menuId]) + item.width / 2 + 1, 
-							this.centerX + item.frame / 2 + 3,
-							this.top + shift + (offset - scrollOffsets[menuId]) + item.width / 2 + 1
+							this.centerX - item.width / 2 - 3, 
+							this.top + shift + (offset - scrollOffsets[menuId]) + item.height / 2 + 1, 
+							this.centerX + item.width / 2 + 3,
+							this.top + shift + (offset - scrollOffsets[menuId]) + item.height / 2 + 1
 						);
 						g.setClip(this.marginX, this.top, this.listWidth, this.viewHeight);
 					}
@@ -1003,12 +1002,12 @@ public final class GameMenu extends MenuBase implements SmsCallback
 						g,
 						this.centerX, 
 						this.top + shift + (offset - scrollOffsets[menuId]),
-						(item.active) ? item.getLayer() : this.defaultAnchor
+						(item.active) ? item.getAnchor() : this.defaultAnchor
 					);
 				}
 				
 				// offset with the current item
-				offset += item.width;
+				offset += item.height;
 			}
 			
 			// Draw scrollbar
@@ -1263,7 +1262,7 @@ public final class GameMenu extends MenuBase implements SmsCallback
 					// After appending a line, scroll so the newest item is visible: content height
 					// minus the larger of that item's height and the view height, which keeps a
 					// tall last item's top in view.
-					this.scrollOffsets[this.menuId] = this.contentHeight - Math.max(((Actor2) items.elementAt(items.size() - 1)).width, this.viewHeight);
+					this.scrollOffsets[this.menuId] = this.contentHeight - Math.max(((Actor2) items.elementAt(items.size() - 1)).height, this.viewHeight);
 				}
 				updateScroll();
 			}

@@ -14,9 +14,9 @@ public class LabelItem extends MapObject {
         this.lines = lines;
         this.colour = colour;
         for (int i = 0; i < lines.length; i++) {
-            frame = Math.max(frame, config.stringWidth(lines[i]));
+            width = Math.max(width, config.stringWidth(lines[i]));
         }
-        width = lines.length * config.getLineHeight();
+        height = lines.length * config.getLineHeight();
     }
 
     public final void draw(Graphics g, int x, int y, int anchor) {

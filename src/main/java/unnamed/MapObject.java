@@ -13,8 +13,8 @@ public abstract class MapObject extends Actor2
     {
         metrics = config;
         width2 = width;
-        // The item's height, kept in Actor2's width as the menus read it, is taken from the font at
-        // construction, so changing metrics later does not update it.
-        this.width = metrics.getHeight();
+        // The item's height is taken from the font at construction, so changing metrics later
+        // does not update it.
+        this.height = metrics.getHeight();
     }
 }

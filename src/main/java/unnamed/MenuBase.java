@@ -81,7 +81,7 @@ public abstract class MenuBase extends GameScreen {
     public final void refreshItems() {
         contentHeight = 0;
         for (int i = 0; i < items.size(); i++) {
-            contentHeight += ((Actor2) items.elementAt(i)).width;
+            contentHeight += ((Actor2) items.elementAt(i)).height;
         }
         scrollOffsets[menuId] = Math.max(0, Math.min(scrollOffsets[menuId], contentHeight - viewHeight));
         updateScroll();
@@ -102,9 +102,9 @@ public abstract class MenuBase extends GameScreen {
     public final void scrollTo(int index) {
         int itemTop = 0;
         for (int i = 0; i < index; i++) {
-            itemTop += ((Actor2) items.elementAt(i)).width;
+            itemTop += ((Actor2) items.elementAt(i)).height;
         }
-        int bottom = itemTop + ((Actor2) items.elementAt(index)).width;
+        int bottom = itemTop + ((Actor2) items.elementAt(index)).height;
         if (itemTop < scrollOffsets[menuId]) {
             scrollOffsets[menuId] = itemTop;
         } else if (bottom > scrollOffsets[menuId] + viewHeight) {

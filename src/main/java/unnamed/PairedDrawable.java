@@ -16,8 +16,8 @@ public final class PairedDrawable extends Actor2 {
         this.second = second;
         this.anchor = anchor;
         // The size covers the larger frame in each axis, ignoring the anchor offset.
-        this.frame = Math.max(this.first.width, this.second.width);
-        this.width = Math.max(this.first.height, this.second.height);
+        this.width = Math.max(this.first.width, this.second.width);
+        this.height = Math.max(this.first.height, this.second.height);
     }
 
     public final void draw(

@@ -6,13 +6,9 @@ import javax.microedition.lcdui.Graphics;
  * Invisible drawable that only has a given size.
  */
 public final class Spacer extends Actor2 {
-    /**
-     * frame and width are the size fields inherited from Actor2; PairedDrawable uses them for
-     * width and height in turn.
-     */
-    public Spacer(int frame, int width) {
-        this.frame = frame;
+    public Spacer(int width, int height) {
         this.width = width;
+        this.height = height;
     }
 
     /**
