@@ -52,7 +52,7 @@ public final class Game {
             if (musicEnabled) {
                 music = new SoundManager(SoundTable.musicPaths, SoundTable.musicTypes, SoundTable.musicLoop);
                 music.loadAll();
-                music.play2(0, -1);
+                music.play(0, -1);
             }
             menu.setMenu(0);
         } catch (Exception e) {

@@ -1122,13 +1122,13 @@ public final class GameMenu extends MenuBase implements SmsCallback
 					game.music = new SoundManager(SoundTable.musicPaths, SoundTable.musicTypes, SoundTable.musicLoop);
 					game.music.loadAll();
 				}
-				game.music.play2(0, -1);
+				game.music.play(0, -1);
 			}
 			else
 			{
 				// Assumes music was started earlier in this session; if it was enabled at launch
 				// without a manager, game.music is still null here.
-				game.music.stop2(0);
+				game.music.stop(0);
 			}
 			setMenu(1);
 			break;

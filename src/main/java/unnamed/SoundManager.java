@@ -38,7 +38,7 @@ public final class SoundManager
         enabled = enable;
         count = resourcePaths.length;
         players = new Player[count];
-        // -1 means nothing has been played yet; restart() before any play2 fails on enabled[-1],
+        // -1 means nothing has been played yet; restart() before any play fails on enabled[-1],
         // and the exception is only logged.
         currentIndex = -1;
         currentLoops = 0;
@@ -47,7 +47,7 @@ public final class SoundManager
     /**
      * Загрузить и подготовить плеер
      */
-    public final boolean load2(int id)
+    public final boolean load(int id)
     {
         try
         {
@@ -60,7 +60,7 @@ public final class SoundManager
                 release(id);
             
             InputStream input = getClass().getResourceAsStream(resourcePaths[id]);
-            // mimeIndexes[id] must be 0 or 1; any other value throws inside the try and load2
+            // mimeIndexes[id] must be 0 or 1; any other value throws inside the try and load
             // returns false.
             players[id] = Manager.createPlayer( input, MIME_TYPES[ mimeIndexes[id] ] );
             players[id].realize();
@@ -84,14 +84,13 @@ public final class SoundManager
      * @param id индекс звука
      * @param loops количество повторений (0 = 1)
      */
-    public final void play2(int id, int loops)
+    public final void play(int id, int loops)
     {
         try
         {
-            // 400 is the Player STARTED state, so a sound that is already playing is not
-            // restarted. An id that was never loaded has a null player; the exception is only
-            // logged.
-            if (enabled[id] && players[id].getState()!= 400)
+            // A sound that is already playing is not restarted. An id that was never loaded has a
+            // null player; the exception is only logged.
+            if (enabled[id] && players[id].getState()!= Player.STARTED)
             {
                 // A loop count of 0 is not accepted by Player.setLoopCount, so 0 is turned into a
                 // single play.
@@ -116,7 +115,7 @@ public final class SoundManager
     /**
      * Остановить проигрывание
      */
-    public final void stop2(int id)
+    public final void stop(int id)
     {
         try
         {
@@ -141,7 +140,7 @@ public final class SoundManager
         for (int i = 0; i < count; i++)
         {
             if (enabled[i] && players[i] != null)
-                stop2(i);
+                stop(i);
         }
     }
     
@@ -155,7 +154,7 @@ public final class SoundManager
             // Disabled sounds never get a player, so there is nothing to close for them.
             if (enabled[id])
             {
-                stop2(id);
+                stop(id);
                 players[id].close();
                 players[id] = null;
             }
@@ -176,7 +175,7 @@ public final class SoundManager
     public final void loadAll()
     {
         for (int i = 0; i < count; i++)
-            load2(i);
+            load(i);
     }
     
     /**
@@ -197,6 +196,6 @@ public final class SoundManager
      */
     public final void restart()
     {
-        play2(currentIndex, currentLoops);
+        play(currentIndex, currentLoops);
     }
 }
