@@ -94,8 +94,7 @@ public final class BorderLine {
         imgBorders[9].draw(g, rightX, rightY, 6);
     }
 
-    public static final int getTileHeight() {
-        // Returns the width of tile 0 and not its height.
+    public static final int getTileWidth() {
         return imgBorders[0].width;
     }
     

@@ -44,11 +44,11 @@ public final class GameMenu extends MenuBase implements SmsCallback
 		this.returnedFromInfo = false;
 		
 		// Init menu measurements
-		this.marginX = BorderLine.getTileHeight();
+		this.marginX = BorderLine.getTileWidth();
 		this.top = 0;
 		this.padding = 5;
 		this.spacing = 2;
-		// Screen is treated as 240 by 320 throughout; content width leaves one tile-height margin
+		// Screen is treated as 240 by 320 throughout; content width leaves one tile-width margin
 		// on each side.
 		this.contentWidth = 240 - this.marginX * 2;
 		this.viewHeight = 320 - Game.font.getLineHeight() - this.top;
@@ -1054,14 +1054,14 @@ public final class GameMenu extends MenuBase implements SmsCallback
 			if (hints[0] != "")
 			{
 				Game.font.drawText(
-					g, hints[0], BorderLine.getTileHeight(), 320 - BorderLine.getBorderWidth(true),
+					g, hints[0], BorderLine.getTileWidth(), 320 - BorderLine.getBorderWidth(true),
 					Graphics.BOTTOM | Graphics.LEFT
 				);
 			}
 			if (hints[1] != "")
 			{
 				Game.font.drawText(
-					g, hints[1], 240 - BorderLine.getTileHeight(), 320 - BorderLine.getBorderWidth(true),
+					g, hints[1], 240 - BorderLine.getTileWidth(), 320 - BorderLine.getBorderWidth(true),
 					Graphics.BOTTOM | Graphics.RIGHT
 				);
 			}
