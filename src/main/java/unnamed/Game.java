@@ -17,13 +17,13 @@ public final class Game {
     public static boolean helpEnabled = true;
     public static boolean sfxEnabled = false;
     /** The text of the tell-a-friend message. */
-    public static String profile;
+    public static String smsText;
     /** The address of the "Visit our site" item. */
-    public static String mapName;
+    public static String siteUrl;
     /** The saved game of each slot 0-5 (0 = autosave), null while no slot holds a game. */
     public static byte[][] saveData;
     /** The labels of save slots 0-5. */
-    public static String[] monsterNames = new String[6];
+    public static String[] slotNames = new String[6];
     private static boolean paused;
 
     public GameCanvas app;
@@ -36,8 +36,8 @@ public final class Game {
 
     public Game(GameCanvas app) {
         this.app = app;
-        profile = app.midlet.getAppProperty("SMS-Text");
-        mapName = app.midlet.getAppProperty("Info-URL");
+        smsText = app.midlet.getAppProperty("SMS-Text");
+        siteUrl = app.midlet.getAppProperty("Info-URL");
         font = new FontConfig();
         BorderLine.loadImages();
         menu = new GameMenu(this, app);
@@ -61,7 +61,7 @@ public final class Game {
     }
 
     /** A game is paused and can be continued. */
-    public static final boolean isTrial() {
+    public static final boolean isPaused() {
         return paused;
     }
 
@@ -81,23 +81,23 @@ public final class Game {
         app.setScreen(world);
     }
 
-    public final void exitToTitle() {
+    public final void exit() {
         app.midlet.destroyApp(true);
     }
 
     /** Back to the paused game. */
-    public final void startWave() {
+    public final void resume() {
         play();
     }
 
     /** A new game in the given mode. */
-    public final void selectTower(int mode) {
+    public final void newGame(int mode) {
         play();
         world.newGame(mode);
     }
 
     /** Builds that tower at the cursor when type >= 0, and goes back to play. */
-    public final void selectSlot(int type) {
+    public final void buildAndPlay(int type) {
         if (type >= 0) {
             world.build(type);
         }
@@ -105,13 +105,13 @@ public final class Game {
     }
 
     /** Upgrades the tower at the cursor. */
-    public final void confirmSlot() {
+    public final void upgradeAndPlay() {
         world.upgrade();
         play();
     }
 
     /** To the given menu, the game kept paused. */
-    public final void setTab(int menuId) {
+    public final void pauseToMenu(int menuId) {
         paused = true;
         showMenu(menuId, -1);
     }
@@ -122,7 +122,7 @@ public final class Game {
     }
 
     /** Saves the game into slot i. */
-    public final void upgradeSlot(int i) {
+    public final void saveGame(int i) {
         try {
             byte[] data = world.save();
             writeRecord("saves", i + 1, data);
@@ -151,7 +151,7 @@ public final class Game {
     }
 
     /** Deletes all saved games and high scores. */
-    public final void toggleBuildMode() {
+    public final void resetRecords() {
         try {
             RecordStore.deleteRecordStore("saves");
         } catch (Exception e) {
@@ -250,7 +250,7 @@ public final class Game {
             } catch (Exception e) {
                 Logger.log("Game::slot " + i + " = " + e);
             }
-            monsterNames[i] = (i == 0 ? StringTable.strings[23] : i + ".") + " " + label;
+            slotNames[i] = (i == 0 ? StringTable.strings[23] : i + ".") + " " + label;
         }
     }
 

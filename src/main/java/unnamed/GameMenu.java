@@ -128,7 +128,7 @@ public final class GameMenu extends MenuBase implements SmsCallback
 				selectedIndex[this.menuId] = 0;
 				this.scrollOffsets[this.menuId] = 0;
 				this.returnedFromInfo = false;
-				if (Game.isTrial())
+				if (Game.isPaused())
 					addItem(new LabelItem(TextWrapper.wrapText(StringTable.strings[1], Game.font, this.listWidth), Game.font, 13615259), 3);
 				addItem(new LabelItem(TextWrapper.wrapText(StringTable.strings[60], Game.font, this.listWidth), Game.font, 13615259), 0, 5);
 				addItem(new LabelItem(TextWrapper.wrapText(StringTable.strings[116], Game.font, this.listWidth), Game.font, 13615259), 0, 20);
@@ -136,10 +136,10 @@ public final class GameMenu extends MenuBase implements SmsCallback
 				addItem(new LabelItem(TextWrapper.wrapText(StringTable.strings[17], Game.font, this.listWidth), Game.font, 13615259), 0, 37);
 				addItem(new LabelItem(TextWrapper.wrapText(StringTable.strings[2], Game.font, this.listWidth), Game.font, 13615259), 0, 1);
 				addItem(new LabelItem(TextWrapper.wrapText(StringTable.strings[3], Game.font, this.listWidth), Game.font, 13615259), 0, 2);
-				if (Game.saveData == null && Game.profile != null) {
+				if (Game.saveData == null && Game.smsText != null) {
 					addItem(new LabelItem(TextWrapper.wrapText(StringTable.strings[30], Game.font, this.listWidth), Game.font, 13615259), 0, 26);
 				}
-				if (Game.mapName != null) {
+				if (Game.siteUrl != null) {
 					if (LicenseChecker.isActivated()) {
 						addItem(new LabelItem(TextWrapper.wrapText(StringTable.strings[85], Game.font, this.listWidth), Game.font, 13615259), 10, -1);
 					} else {
@@ -422,10 +422,10 @@ public final class GameMenu extends MenuBase implements SmsCallback
 				this.scrollOffsets[this.menuId] = 0;
 				addItem(new LabelItem(TextWrapper.wrapText(StringTable.strings[115], Game.font, this.listWidth), Game.font, 13615259));
 				addItem(new Spacer(8, 8));
-				// Starts at 1, so monster 0 is left out of this list, unlike menu 20 which starts
-				// at 0.
+				// Starts at 1, so slot 0 (the autosave) is left out of this list, unlike menu 20
+				// which starts at 0.
 				for (int i = 1; i < 6; i++) {
-					addItem(new LabelItem(TextWrapper.wrapText(Game.monsterNames[i], Game.font, this.listWidth), Game.font, 13615259), 23, i);
+					addItem(new LabelItem(TextWrapper.wrapText(Game.slotNames[i], Game.font, this.listWidth), Game.font, 13615259), 23, i);
 				}
 				setSoftKey(0, StringTable.strings[7], 1, -1);
 				setSoftKey(1, StringTable.strings[11], 0, 14);
@@ -437,7 +437,7 @@ public final class GameMenu extends MenuBase implements SmsCallback
 				addItem(new LabelItem(TextWrapper.wrapText(StringTable.strings[116], Game.font, this.listWidth), Game.font, 13615259));
 				addItem(new Spacer(8, 8));
 				for (int i = 0; i < 6; i++) {
-					addItem(new LabelItem(TextWrapper.wrapText(Game.monsterNames[i], Game.font, this.listWidth), Game.font, 13615259), 24, i);
+					addItem(new LabelItem(TextWrapper.wrapText(Game.slotNames[i], Game.font, this.listWidth), Game.font, 13615259), 24, i);
 				}
 				setSoftKey(0, StringTable.strings[7], 1, -1);
 				setSoftKey(1, StringTable.strings[5], 0, 0);
@@ -489,7 +489,7 @@ public final class GameMenu extends MenuBase implements SmsCallback
 				break;
 			case 24:
 				this.menuKind = 1;
-				addItem(new LabelItem(TextWrapper.wrapText(StringTable.strings[132] + " " + Game.mapName, Game.font, this.listWidth), Game.font, 13615259));
+				addItem(new LabelItem(TextWrapper.wrapText(StringTable.strings[132] + " " + Game.siteUrl, Game.font, this.listWidth), Game.font, 13615259));
 				setSoftKey(1, StringTable.strings[11], 0, 0);
 				break;
 			case 25:
@@ -1091,13 +1091,13 @@ public final class GameMenu extends MenuBase implements SmsCallback
 			executeAction(newSel[0], newSel[1]);
 			break;
 		case 2:
-			this.game.exitToTitle();
+			this.game.exit();
 			break;
 		case 3:
-			this.game.startWave();
+			this.game.resume();
 			break;
 		case 4:
-			this.game.selectTower(param);
+			this.game.newGame(param);
 			break;
 		case 6:
 			if (param == -1)
@@ -1140,7 +1140,7 @@ public final class GameMenu extends MenuBase implements SmsCallback
 			{
 				if (game.world.getGold() >= game.world.getPrice(param))
 				{
-					game.selectSlot(param);
+					game.buildAndPlay(param);
 				}
 				else
 				{
@@ -1151,14 +1151,14 @@ public final class GameMenu extends MenuBase implements SmsCallback
 			}
 			else
 			{
-				game.selectSlot(param);
+				game.buildAndPlay(param);
 			}
 			break;
 		case 10:
 		{
 			int activation;
 			// Result 0 goes to the main menu, 1 to menu 25, anything else to menu 24.
-			if ((activation = LicenseChecker.check(game.app.midlet, Game.mapName)) == 0)
+			if ((activation = LicenseChecker.check(game.app.midlet, Game.siteUrl)) == 0)
 			{
 				setMenu(0);
 			}
@@ -1182,12 +1182,12 @@ public final class GameMenu extends MenuBase implements SmsCallback
 			break;
 		case 16:
 			game.world.cancelBuild();
-			game.selectSlot(-1);
+			game.buildAndPlay(-1);
 			break;
 		case 17:
 			if (game.world.getGold() >= game.world.getUpgradeCost())
 			{
-				game.confirmSlot();
+				game.upgradeAndPlay();
 			}
 			else
 			{
@@ -1199,21 +1199,21 @@ public final class GameMenu extends MenuBase implements SmsCallback
 			setMenu(15, param);
 			break;
 		case 19:
-			game.selectSlot(-1);
+			game.buildAndPlay(-1);
 			game.world.confirmUpgrade();
 			break;
 		case 20:
-			game.setTab(0);
+			game.pauseToMenu(0);
 			break;
 		case 21:
-			game.selectSlot(-1);
+			game.buildAndPlay(-1);
 			game.world.confirmSell();
 			break;
 		case 22:
 			setMenu(17, param);
 			break;
 		case 23:
-			game.upgradeSlot(param);
+			game.saveGame(param);
 			setMenu(19);
 			break;
 		case 24:
@@ -1279,7 +1279,7 @@ public final class GameMenu extends MenuBase implements SmsCallback
 			setMenu(1);
 			break;
 		case 28:
-			game.toggleBuildMode();
+			game.resetRecords();
 			setMenu(1);
 			break;
 		case 29:
@@ -1289,7 +1289,7 @@ public final class GameMenu extends MenuBase implements SmsCallback
 				game.loadGame(0);
 				break;
 			}
-			game.selectTower(game.world.currentSlot());
+			game.newGame(game.world.currentSlot());
 			break;
 		default:
 			break;
@@ -1312,7 +1312,7 @@ public final class GameMenu extends MenuBase implements SmsCallback
 		// The menu stays in its waiting state until onFailed or onSent sets finished.
 		finished = false;
 		lastAction = 26;
-		SmsSender.sendSms(this, Game.profile, text);
+		SmsSender.sendSms(this, Game.smsText, text);
 	}
 	
 	public final void closeMenu()

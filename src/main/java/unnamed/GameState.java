@@ -212,7 +212,7 @@ public final class GameState extends GameScreen {
             if (lives >= getSlot(mode).waves) {
                 canvas.game.endGame(true);
             } else {
-                canvas.game.upgradeSlot(0);
+                canvas.game.saveGame(0);
                 nextWave();
             }
         }

@@ -91,7 +91,7 @@ final class Player {
     /** From the main menu, a new game in the mode at that place of menu 5, through its intro. */
     GameState newGame(int modeItem) {
         game.showMenu(0, -1);
-        choose(Game.isTrial() ? 1 : 0);
+        choose(Game.isPaused() ? 1 : 0);
         choose(modeItem);
         press(modeItem == 0 || modeItem == 2 ? SOFT_LEFT : SOFT_RIGHT);
         if (menu() == 30 && game.menu == canvas.getScreen()) {

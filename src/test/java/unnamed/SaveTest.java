@@ -22,7 +22,7 @@ public class SaveTest {
     public void setUp() {
         p = new Player();
         Game.helpEnabled = false;
-        p.game.toggleBuildMode();
+        p.game.resetRecords();
     }
 
     /** A saved game as the game writes it: mode, waves survived, gold, base, then each tower. */
@@ -85,7 +85,7 @@ public class SaveTest {
         p.press(Player.FIRE);
         assertSame(world, p.canvas.getScreen());
         assertEquals(1, world.lives);
-        assertFalse(Game.isTrial());
+        assertFalse(Game.isPaused());
     }
 
     @Test
@@ -159,7 +159,7 @@ public class SaveTest {
     @Test
     public void resetRecordsDeletesEverySavedGameAndScore() throws Exception {
         winFromSave(2, 9, 300, 36);
-        p.game.upgradeSlot(3);
+        p.game.saveGame(3);
         p.game.showMenu(1, -1);
         p.choose(2);
         assertEquals(16, p.menu());

@@ -61,7 +61,7 @@ public class SmsTest {
     public void tellAFriendSendsTheMessageToTheNumber() throws Exception {
         send("5551234");
         assertEquals(7, p.menu());
-        assertEquals("to 5551234: " + Game.profile + "\n", new String(Files.readAllBytes(outbox.toPath())));
+        assertEquals("to 5551234: " + Game.smsText + "\n", new String(Files.readAllBytes(outbox.toPath())));
     }
 
     @Test
@@ -99,7 +99,7 @@ public class SmsTest {
             MIDletBridge.setMicroEmulator(host);
         }
         assertEquals(24, p.menu());
-        assertEquals("Open this address in your browser: " + Game.mapName + "|", p.texts());
+        assertEquals("Open this address in your browser: " + Game.siteUrl + "|", p.texts());
         assertFalse(LicenseChecker.isActivated());
         p.press(Player.SOFT_RIGHT);
         p.choose(7);
