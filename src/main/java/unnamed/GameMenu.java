@@ -252,10 +252,10 @@ public final class GameMenu extends MenuBase implements SmsCallback
 				addItem(new TextItem(StringTable.strings[104] + " " + game.world.getGold(), Game.font, 13615259));
 				addItem(new Spacer(4, 8));
 				addItem(TowerInfo.createTower(info.type));
-				// Shows the locked view when slot 3 is selected and the entry is neither 0 nor 8,
-				// or when another unblocked slot is selected and the entry's unlock value exceeds
-				// the lives count; the left soft key is then disabled.
-				if (game.world.currentSlot() == 3 && this.towerIndex != 0 && this.towerIndex != 8 || game.world.currentSlot() != 3 && !slot.blocked && info.unlock > game.world.lives) {
+				// Shows the locked view in mode 3 when the entry is neither 0 nor 8, or in another
+				// mode that is not blocked when the entry's unlock value exceeds the waves
+				// survived; the left soft key is then disabled.
+				if (game.world.currentSlot() == 3 && this.towerIndex != 0 && this.towerIndex != 8 || game.world.currentSlot() != 3 && !slot.blocked && info.unlock > game.world.wavesSurvived) {
 					if (info.title < 0) {
 						addItem(new TextItem("!!! NO TOWER INFO !!!", Game.font, 13615259));
 					} else {
@@ -297,17 +297,17 @@ public final class GameMenu extends MenuBase implements SmsCallback
 				// the up/down handling refuses to land on.
 				selectedIndex[this.menuId] = 7;
 				this.scrollOffsets[this.menuId] = 0;
-				int x = game.world.getRange();
-				int y = game.world.getDamage();
-				int t = game.world.getDelay();
-				int type = game.world.getType();
+				int range = game.world.getRange();
+				int damage = game.world.getDamage();
+				int delay = game.world.getDelay();
+				int title = game.world.getTitle();
 				int level = game.world.getLevel() + 1;
 				int maxLevel = game.world.getMaxLevel();
 				addItem(new LabelItem(TextWrapper.wrapText(StringTable.strings[104] + " " + game.world.getGold(), Game.font, this.listWidth), Game.font, 16777215));
-				if (type < 0) {
+				if (title < 0) {
 					addItem(new LabelItem(TextWrapper.wrapText("!!! NO TOWER INFO !!! : " + level + " / " + maxLevel, Game.font, this.listWidth), Game.font, 13615259));
 				} else {
-					addItem(new LabelItem(TextWrapper.wrapText(StringTable.strings[type] + " : " + level + " / " + maxLevel, Game.font, this.listWidth), Game.font, 13615259));
+					addItem(new LabelItem(TextWrapper.wrapText(StringTable.strings[title] + " : " + level + " / " + maxLevel, Game.font, this.listWidth), Game.font, 13615259));
 				}
 				if (game.world.hasAirTarget() && game.world.hasGroundTarget()) {
 					addItem(new LabelItem(TextWrapper.wrapText(StringTable.strings[112] + "/" + StringTable.strings[113], Game.font, this.listWidth), Game.font, 13615259));
@@ -316,17 +316,17 @@ public final class GameMenu extends MenuBase implements SmsCallback
 				} else if (game.world.hasGroundTarget()) {
 					addItem(new LabelItem(TextWrapper.wrapText(StringTable.strings[112], Game.font, this.listWidth), Game.font, 13615259));
 				}
-				addItem(new LabelItem(TextWrapper.wrapText(StringTable.strings[92] + " " + x, Game.font, this.listWidth), Game.font, 13615259));
-				addItem(new LabelItem(TextWrapper.wrapText(StringTable.strings[93] + " " + y, Game.font, this.listWidth), Game.font, 13615259));
-				addItem(new LabelItem(TextWrapper.wrapText(StringTable.strings[94] + " " + t, Game.font, this.listWidth), Game.font, 13615259));
+				addItem(new LabelItem(TextWrapper.wrapText(StringTable.strings[92] + " " + range, Game.font, this.listWidth), Game.font, 13615259));
+				addItem(new LabelItem(TextWrapper.wrapText(StringTable.strings[93] + " " + damage, Game.font, this.listWidth), Game.font, 13615259));
+				addItem(new LabelItem(TextWrapper.wrapText(StringTable.strings[94] + " " + delay, Game.font, this.listWidth), Game.font, 13615259));
 				addItem(new LabelItem(TextWrapper.wrapText("-----", Game.font, this.listWidth), Game.font, 13615259));
 				if (game.world.canUpgrade()) {
 					addItem(new LabelItem(TextWrapper.wrapText(StringTable.strings[105] + game.world.getUpgradeCost(), Game.font, this.listWidth), Game.font, 13615259), 17);
 				} else {
 					addItem(new LabelItem(TextWrapper.wrapText(StringTable.strings[124], Game.font, this.listWidth), Game.font, 13615259));
 				}
-				if (game.world.hasEffect()) {
-					addItem(new LabelItem(TextWrapper.wrapText(StringTable.strings[106] + game.world.getEffectValue(), Game.font, this.listWidth), Game.font, 13615259), 16);
+				if (game.world.canSell()) {
+					addItem(new LabelItem(TextWrapper.wrapText(StringTable.strings[106] + game.world.getSellValue(), Game.font, this.listWidth), Game.font, 13615259), 16);
 				}
 				setSoftKey(0, StringTable.strings[7], 1, -1);
 				setSoftKey(1, StringTable.strings[11], 9, -1);
@@ -348,13 +348,13 @@ public final class GameMenu extends MenuBase implements SmsCallback
 				this.scrollOffsets[this.menuId] = 0;
 				this.returnedFromInfo = true;
 				addItem(new LabelItem(TextWrapper.wrapText(StringTable.strings[1], Game.font, this.listWidth), Game.font, 13615259), 9, -1);
-				if (game.world.canRecall()) {
+				if (game.world.canCallNextWave()) {
 					addItem(new LabelItem(TextWrapper.wrapText(StringTable.strings[110], Game.font, this.listWidth), Game.font, 13615259), 19);
 				} else {
 					addItem(new LabelItem(TextWrapper.wrapText(StringTable.strings[111], Game.font, this.listWidth), Game.font, 13615259), 21);
 				}
 				addItem(new LabelItem(TextWrapper.wrapText(StringTable.strings[2], Game.font, this.listWidth), Game.font, 13615259), 0, 1);
-				if (game.world.lives > 0)
+				if (game.world.wavesSurvived > 0)
 					addItem(new LabelItem(TextWrapper.wrapText(StringTable.strings[115], Game.font, this.listWidth), Game.font, 13615259), 0, 19);
 				addItem(new LabelItem(TextWrapper.wrapText(StringTable.strings[5], Game.font, this.listWidth), Game.font, 13615259), 20, -1);
 				setSoftKey(0, StringTable.strings[7], 1, -1);
@@ -1181,7 +1181,7 @@ public final class GameMenu extends MenuBase implements SmsCallback
 		case 12:
 			break;
 		case 16:
-			game.world.cancelBuild();
+			game.world.sell();
 			game.buildAndPlay(-1);
 			break;
 		case 17:
@@ -1200,14 +1200,14 @@ public final class GameMenu extends MenuBase implements SmsCallback
 			break;
 		case 19:
 			game.buildAndPlay(-1);
-			game.world.confirmUpgrade();
+			game.world.callNextWave();
 			break;
 		case 20:
 			game.pauseToMenu(0);
 			break;
 		case 21:
 			game.buildAndPlay(-1);
-			game.world.confirmSell();
+			game.world.repeatWave();
 			break;
 		case 22:
 			setMenu(17, param);
@@ -1283,9 +1283,9 @@ public final class GameMenu extends MenuBase implements SmsCallback
 			setMenu(1);
 			break;
 		case 29:
-			// With lives left the game loads save 0; otherwise the current slot's tower is
-			// selected.
-			if (game.world.lives > 0) {
+			// With a wave survived the game loads the autosave in slot 0; otherwise a new game
+			// starts in the current mode.
+			if (game.world.wavesSurvived > 0) {
 				game.loadGame(0);
 				break;
 			}

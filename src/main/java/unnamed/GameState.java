@@ -19,8 +19,7 @@ public final class GameState extends GameScreen {
     /** The map pixel shown at screen position (120, 160). */
     public int cameraX;
     public int cameraY;
-    /** Waves survived. */
-    public int lives;
+    public int wavesSurvived;
     public GameMap map;
     public boolean fastForward;
     private Vector towerInfos;
@@ -52,7 +51,7 @@ public final class GameState extends GameScreen {
         this.mode = mode;
         gold = slot.gold;
         base = slot.base;
-        lives = 0;
+        wavesSurvived = 0;
         fastForward = false;
         towers.removeAllElements();
         monsters.removeAllElements();
@@ -71,7 +70,7 @@ public final class GameState extends GameScreen {
         timer = 10000;
         for (int i = 0; i < GameEvent.events.length; i++) {
             GameEvent event = GameEvent.events[i];
-            if (event.mode == mode && event.wave == lives + 1 && (mode == 3 || Game.helpEnabled)) {
+            if (event.mode == mode && event.wave == wavesSurvived + 1 && (mode == 3 || Game.helpEnabled)) {
                 phase = event.phase;
                 canvas.game.showMenu(30, i);
             }
@@ -82,7 +81,7 @@ public final class GameState extends GameScreen {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         DataOutputStream out = new DataOutputStream(bytes);
         out.writeInt(mode);
-        out.writeInt(lives);
+        out.writeInt(wavesSurvived);
         out.writeInt(gold);
         out.writeInt(base);
         out.writeInt(towers.size());
@@ -102,7 +101,7 @@ public final class GameState extends GameScreen {
     public final void restore(byte[] data) throws IOException {
         DataInputStream in = new DataInputStream(new ByteArrayInputStream(data));
         reset(in.readInt());
-        lives = in.readInt();
+        wavesSurvived = in.readInt();
         gold = in.readInt();
         base = in.readInt();
         for (int count = in.readInt(); count > 0; count--) {
@@ -173,8 +172,8 @@ public final class GameState extends GameScreen {
             timer -= cycleTime;
             if (timer <= 0) {
                 phase = 1;
-                toSpawn = 5 + lives;
-                map.showText(StringTable.strings[20] + " " + (lives + 1));
+                toSpawn = 5 + wavesSurvived;
+                map.showText(StringTable.strings[20] + " " + (wavesSurvived + 1));
             }
         }
         if (phase != 1) {
@@ -182,8 +181,8 @@ public final class GameState extends GameScreen {
         }
         timer -= cycleTime;
         if (toSpawn > 0 && timer <= 0) {
-            MonsterInfo info = getMonster(lives % 6);
-            monsters.addElement(new Monster(this, info, info.health * (10 + lives) / 10));
+            MonsterInfo info = getMonster(wavesSurvived % 6);
+            monsters.addElement(new Monster(this, info, info.health * (10 + wavesSurvived) / 10));
             toSpawn--;
             timer = 1000;
         }
@@ -208,8 +207,8 @@ public final class GameState extends GameScreen {
             }
         }
         if (toSpawn == 0 && monsters.isEmpty()) {
-            lives++;
-            if (lives >= getSlot(mode).waves) {
+            wavesSurvived++;
+            if (wavesSurvived >= getSlot(mode).waves) {
                 canvas.game.endGame(true);
             } else {
                 canvas.game.saveGame(0);
@@ -272,20 +271,20 @@ public final class GameState extends GameScreen {
     }
 
     /** Sells the tower at the cursor. */
-    public final void cancelBuild() {
+    public final void sell() {
         Tower tower = getSelected();
-        gold += getEffectValue();
+        gold += getSellValue();
         towers.removeElement(tower);
         map.transformArea(tower.cellX, tower.cellY);
     }
 
     /** Calls the next wave now. */
-    public final void confirmUpgrade() {
+    public final void callNextWave() {
         timer = 0;
     }
 
     /** Calls off the running wave: its monsters leave and it comes again after the countdown. */
-    public final void confirmSell() {
+    public final void repeatWave() {
         monsters.removeAllElements();
         phase = 0;
         timer = 10000;
@@ -355,7 +354,7 @@ public final class GameState extends GameScreen {
     }
 
     /** The selected tower's title string, -1 when none is selected. */
-    public final int getType() {
+    public final int getTitle() {
         Tower tower = getSelected();
         return tower == null ? -1 : tower.info.title;
     }
@@ -405,18 +404,18 @@ public final class GameState extends GameScreen {
     }
 
     /** A tower is selected, so it can be sold. */
-    public final boolean hasEffect() {
+    public final boolean canSell() {
         return getSelected() != null;
     }
 
     /** What selling pays: half of all gold spent on it. */
-    public final int getEffectValue() {
+    public final int getSellValue() {
         Tower tower = getSelected();
         return tower == null ? 0 : tower.spent / 2;
     }
 
     /** No wave is running. */
-    public final boolean canRecall() {
+    public final boolean canCallNextWave() {
         return phase != 1;
     }
 
@@ -436,7 +435,7 @@ public final class GameState extends GameScreen {
         g.setColor(0x050505);
         g.fillRect(0, 0, 240, Game.font.getLineHeight());
         g.setColor(13615259);
-        String hud = StringTable.strings[104] + " " + gold + "  " + StringTable.strings[20] + " " + (lives + 1)
+        String hud = StringTable.strings[104] + " " + gold + "  " + StringTable.strings[20] + " " + (wavesSurvived + 1)
                 + "/" + getSlot(mode).waves + "  " + StringTable.strings[21] + " " + base;
         if (phase != 1) {
             hud += "  " + (timer + 999) / 1000;

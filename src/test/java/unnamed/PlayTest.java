@@ -97,7 +97,7 @@ public class PlayTest {
         p.run(1040);
         assertEquals(1, world.getPhase());
         assertEquals(1, world.monsters.size());
-        assertTrue(p.runUntilLives(90000, 1));
+        assertTrue(p.runUntilWavesSurvived(90000, 1));
         assertEquals(0, world.getPhase());
         assertTrue(world.getGold() >= 53);
         assertTrue(world.getBase() < 10);
@@ -168,17 +168,17 @@ public class PlayTest {
         assertEquals(6, world.towers.size());
         assertTrue(p.runUntilMenu(900000, 36, 38));
         assertEquals(36, p.menu());
-        assertEquals(10, world.lives);
+        assertEquals(10, world.wavesSurvived);
         p.press(Player.SOFT_LEFT);
         assertEquals(37, p.menu());
         assertTrue(p.texts().contains("|1. Free build " + world.getGold() + "|"));
 
         world = p.newGame(1);
         assertTrue(p.runUntilMenu(200000, 38));
-        assertEquals(1, world.lives);
+        assertEquals(1, world.wavesSurvived);
         p.press(Player.SOFT_LEFT);
         assertSame(world, p.canvas.getScreen());
-        assertEquals(1, world.lives);
+        assertEquals(1, world.wavesSurvived);
         assertEquals(5, world.getBase());
     }
 

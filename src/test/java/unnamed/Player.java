@@ -114,10 +114,10 @@ final class Player {
     }
 
     /** Runs the game for at most millis until that many waves are survived; false if they never were. */
-    boolean runUntilLives(long millis, int lives) {
-        for (long t = 0; t < millis && game.world.lives < lives; t += FRAME) {
+    boolean runUntilWavesSurvived(long millis, int wavesSurvived) {
+        for (long t = 0; t < millis && game.world.wavesSurvived < wavesSurvived; t += FRAME) {
             canvas.update(FRAME);
         }
-        return game.world.lives == lives;
+        return game.world.wavesSurvived == wavesSurvived;
     }
 }

@@ -26,10 +26,10 @@ public class SaveTest {
     }
 
     /** A saved game as the game writes it: mode, waves survived, gold, base, then each tower. */
-    private static byte[] save(int mode, int lives, int gold, int base, int[]... towers) throws IOException {
+    private static byte[] save(int mode, int wavesSurvived, int gold, int base, int[]... towers) throws IOException {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         DataOutputStream out = new DataOutputStream(bytes);
-        for (int value : new int[] { mode, lives, gold, base, towers.length }) {
+        for (int value : new int[] { mode, wavesSurvived, gold, base, towers.length }) {
             out.writeInt(value);
         }
         for (int[] tower : towers) {
@@ -41,13 +41,13 @@ public class SaveTest {
     }
 
     /** Plays the last wave of a mode from a saved game with strong towers along the road. */
-    private void winFromSave(int mode, int lives, int gold, int endMenu) throws IOException {
+    private void winFromSave(int mode, int wavesSurvived, int gold, int endMenu) throws IOException {
         int[][] towers = new int[6][];
         for (int i = 0; i < 6; i++) {
             towers[i] = new int[] { 7, 2, 6 + 2 * i, 6, 0, 0 };
         }
         Game.saveData = new byte[6][];
-        Game.saveData[5] = save(mode, lives, gold, 10, towers);
+        Game.saveData[5] = save(mode, wavesSurvived, gold, 10, towers);
         p.game.loadGame(5);
         if (p.runUntilMenu(0, 30)) {
             p.press(Player.SOFT_RIGHT);
@@ -76,7 +76,7 @@ public class SaveTest {
         p.press(Player.SOFT_RIGHT);
         assertEquals(14, p.menu());
         p.press(Player.FIRE);
-        assertTrue(p.runUntilLives(100000, 1));
+        assertTrue(p.runUntilWavesSurvived(100000, 1));
         p.press(Player.SOFT_RIGHT);
         assertEquals("Continue|Next wave now|Options|Save game|Exit|", p.texts());
         p.choose(4);
@@ -84,14 +84,14 @@ public class SaveTest {
         assertTrue(p.texts().startsWith("Continue|New game|"));
         p.press(Player.FIRE);
         assertSame(world, p.canvas.getScreen());
-        assertEquals(1, world.lives);
+        assertEquals(1, world.wavesSurvived);
         assertFalse(Game.isPaused());
     }
 
     @Test
     public void savingWritesTheSlotAndItsLabel() throws Exception {
         GameState world = p.newGame(1);
-        assertTrue(p.runUntilLives(100000, 1));
+        assertTrue(p.runUntilWavesSurvived(100000, 1));
         p.press(Player.SOFT_RIGHT);
         p.choose(3);
         assertEquals("Save game||1. empty|2. empty|3. empty|4. empty|5. empty|", p.texts());
@@ -110,7 +110,7 @@ public class SaveTest {
         p.press(Player.FIRE);
         p.browseTo("Arrow tower");
         p.press(Player.SOFT_LEFT, Player.FIRE, Player.SOFT_LEFT);
-        assertTrue(p.runUntilLives(100000, 1));
+        assertTrue(p.runUntilWavesSurvived(100000, 1));
         p.press(Player.LEFT, Player.FIRE);
         p.browseTo("Root trap");
         p.press(Player.SOFT_LEFT, Player.SOFT_RIGHT);
@@ -128,7 +128,7 @@ public class SaveTest {
         p.choose(3);
         assertSame(world, p.canvas.getScreen());
         assertEquals(2, world.currentSlot());
-        assertEquals(1, world.lives);
+        assertEquals(1, world.wavesSurvived);
         assertEquals(gold, world.getGold());
         assertEquals(base, world.getBase());
         assertEquals(0, world.getPhase());
