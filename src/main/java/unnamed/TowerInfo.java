@@ -356,54 +356,54 @@ public final class TowerInfo extends InfoParser
             // Eleven tower types, each with an off-road image [0] and an on-road image [1].
             baseImages = new ImageFrame[11][2];
             short baseFrame = spriteSheet.getIndex(69);
-            short spriteFrame1 = spriteSheet.getIndex(67);
-            short spriteFrame2 = spriteSheet.getIndex(68);
-            short spriteFrame3 = spriteSheet.getIndex(65);
-            short spriteFrame4 = spriteSheet.getIndex(66);
-            short spriteFrame5 = spriteSheet.getIndex(62);
-            short normalA = spriteSheet.getIndex(new int[] {
+            short rootImage = spriteSheet.getIndex(67);
+            short rootRoadImage = spriteSheet.getIndex(68);
+            short bleedImage = spriteSheet.getIndex(65);
+            short bleedRoadImage = spriteSheet.getIndex(66);
+            short mortalImage = spriteSheet.getIndex(62);
+            short normalTurrets = spriteSheet.getIndex(new int[] {
                 70, 71, 72
             });
-            short normalB = spriteSheet.getIndex(new int[] {
+            short cannonTurrets = spriteSheet.getIndex(new int[] {
                 76, 77, 78
             });
-            short cannonA = spriteSheet.getIndex(new int[] {
+            short poisonTurrets = spriteSheet.getIndex(new int[] {
                 73, 74, 75
             });
-            short cannonB = spriteSheet.getIndex(new int[] {
+            short airTurrets = spriteSheet.getIndex(new int[] {
                 85, 86, 87
             });
-            short airA = spriteSheet.getIndex(new int[] {
+            short superTurrets = spriteSheet.getIndex(new int[] {
                 82, 83, 84
             });
-            short airB = spriteSheet.getIndex(new int[] {
+            short iceTurrets = spriteSheet.getIndex(new int[] {
                 79, 80, 81
             });
-            short mortalA = spriteSheet.getIndex(new int[] {
+            short normalFrames = spriteSheet.getIndex(new int[] {
                 47, 48, 49, 50, 51, 52, 53, 54
             });
-            short mortalB = spriteSheet.getIndex(new int[] {
+            short cannonFrames = spriteSheet.getIndex(new int[] {
                 40, 41, 42, 43, 44, 45, 46
             });
-            short rootA = spriteSheet.getIndex(new int[] {
+            short airFrames = spriteSheet.getIndex(new int[] {
                 55, 56, 57, 58, 59, 60, 61
             });
-            short rootB = spriteSheet.getIndex(new int[] {
+            short holdFrames = spriteSheet.getIndex(new int[] {
                 7, 8, 9, 10, 11, 12, 13, 14
             });
-            short normalBaseA = spriteSheet.getIndex(new int[] {
+            short iceFrames = spriteSheet.getIndex(new int[] {
                 0, 1, 2, 3, 4, 5, 6
             });
-            short airBaseA = spriteSheet.getIndex(new int[] {
+            short poisonFrames = spriteSheet.getIndex(new int[] {
                 33, 34, 35, 36, 37, 38, 39
             });
-            short poisonBaseA = spriteSheet.getIndex(new int[] {
+            short rogueFrames = spriteSheet.getIndex(new int[] {
                 26, 27, 28, 29, 30, 31, 32
             });
-            short superBaseA = spriteSheet.getIndex(new int[] {
+            short superFrames = spriteSheet.getIndex(new int[] {
                 15, 18, 19, 20, 21, 22, 23, 24, 25, 16, 17
             });
-            short rogueBaseA = spriteSheet.getIndex(new int[] {
+            short mortalFrames = spriteSheet.getIndex(new int[] {
                 63, 64
             });
             ImageFrame imageFrames[] = spriteSheet.getImages();
@@ -423,81 +423,81 @@ public final class TowerInfo extends InfoParser
             baseImages[4][1] = imageFrames[baseFrame];
             baseImages[3][0] = imageFrames[baseFrame];
             baseImages[3][1] = imageFrames[baseFrame];
-            baseImages[8][0] = imageFrames[spriteFrame1];
-            baseImages[8][1] = imageFrames[spriteFrame2];
-            baseImages[9][0] = imageFrames[spriteFrame3];
-            baseImages[9][1] = imageFrames[spriteFrame4];
-            baseImages[10][0] = imageFrames[spriteFrame5];
-            baseImages[10][1] = imageFrames[spriteFrame5];
+            baseImages[8][0] = imageFrames[rootImage];
+            baseImages[8][1] = imageFrames[rootRoadImage];
+            baseImages[9][0] = imageFrames[bleedImage];
+            baseImages[9][1] = imageFrames[bleedRoadImage];
+            baseImages[10][0] = imageFrames[mortalImage];
+            baseImages[10][1] = imageFrames[mortalImage];
             turretImages = new ImageFrame[11][];
             turretImages[0] = new ImageFrame[3];
-            turretImages[0][0] = imageFrames[normalA];
-            turretImages[0][1] = imageFrames[normalA + 1];
-            turretImages[0][2] = imageFrames[normalA + 2];
+            turretImages[0][0] = imageFrames[normalTurrets];
+            turretImages[0][1] = imageFrames[normalTurrets + 1];
+            turretImages[0][2] = imageFrames[normalTurrets + 2];
             // Types 6 and 3 reuse the turret frames of types 0 and 1.
             turretImages[6] = turretImages[0];
             turretImages[1] = new ImageFrame[3];
-            turretImages[1][0] = imageFrames[normalB];
-            turretImages[1][1] = imageFrames[normalB + 1];
-            turretImages[1][2] = imageFrames[normalB + 2];
+            turretImages[1][0] = imageFrames[cannonTurrets];
+            turretImages[1][1] = imageFrames[cannonTurrets + 1];
+            turretImages[1][2] = imageFrames[cannonTurrets + 2];
             turretImages[5] = new ImageFrame[3];
-            turretImages[5][0] = imageFrames[cannonA];
-            turretImages[5][1] = imageFrames[cannonA + 1];
-            turretImages[5][2] = imageFrames[cannonA + 2];
+            turretImages[5][0] = imageFrames[poisonTurrets];
+            turretImages[5][1] = imageFrames[poisonTurrets + 1];
+            turretImages[5][2] = imageFrames[poisonTurrets + 2];
             turretImages[2] = new ImageFrame[3];
-            turretImages[2][0] = imageFrames[cannonB];
-            turretImages[2][1] = imageFrames[cannonB + 1];
-            turretImages[2][2] = imageFrames[cannonB + 2];
+            turretImages[2][0] = imageFrames[airTurrets];
+            turretImages[2][1] = imageFrames[airTurrets + 1];
+            turretImages[2][2] = imageFrames[airTurrets + 2];
             turretImages[7] = new ImageFrame[3];
-            turretImages[7][0] = imageFrames[airA];
-            turretImages[7][1] = imageFrames[airA + 1];
-            turretImages[7][2] = imageFrames[airA + 2];
+            turretImages[7][0] = imageFrames[superTurrets];
+            turretImages[7][1] = imageFrames[superTurrets + 1];
+            turretImages[7][2] = imageFrames[superTurrets + 2];
             turretImages[4] = new ImageFrame[3];
-            turretImages[4][0] = imageFrames[airB];
-            turretImages[4][1] = imageFrames[airB + 1];
-            turretImages[4][2] = imageFrames[airB + 2];
+            turretImages[4][0] = imageFrames[iceTurrets];
+            turretImages[4][1] = imageFrames[iceTurrets + 1];
+            turretImages[4][2] = imageFrames[iceTurrets + 2];
             turretImages[3] = turretImages[1];
             frameImages = new ImageFrame[11][];
             frameImages[0] = new ImageFrame[8];
             for(int i = 0; i < 8; i++)
-                frameImages[0][i] = imageFrames[mortalA + i];
+                frameImages[0][i] = imageFrames[normalFrames + i];
 
             frameImages[1] = new ImageFrame[7];
             for(int i = 0; i < 7; i++)
-                frameImages[1][i] = imageFrames[mortalB + i];
+                frameImages[1][i] = imageFrames[cannonFrames + i];
 
             frameImages[2] = new ImageFrame[7];
             for(int i = 0; i < 7; i++)
-                frameImages[2][i] = imageFrames[rootA + i];
+                frameImages[2][i] = imageFrames[airFrames + i];
 
             frameImages[4] = new ImageFrame[7];
             for(int i = 0; i < 7; i++)
-                frameImages[4][i] = imageFrames[normalBaseA + i];
+                frameImages[4][i] = imageFrames[iceFrames + i];
 
             frameImages[5] = new ImageFrame[7];
             for(int i = 0; i < 7; i++)
-                frameImages[5][i] = imageFrames[airBaseA + i];
+                frameImages[5][i] = imageFrames[poisonFrames + i];
 
             frameImages[3] = new ImageFrame[8];
             for(int i = 0; i < 8; i++)
-                frameImages[3][i] = imageFrames[rootB + i];
+                frameImages[3][i] = imageFrames[holdFrames + i];
 
             frameImages[6] = new ImageFrame[7];
             for(int i = 0; i < 7; i++)
-                frameImages[6][i] = imageFrames[poisonBaseA + i];
+                frameImages[6][i] = imageFrames[rogueFrames + i];
 
             frameImages[7] = new ImageFrame[11];
             for(int i = 0; i < 11; i++)
-                frameImages[7][i] = imageFrames[superBaseA + i];
+                frameImages[7][i] = imageFrames[superFrames + i];
 
             // Types 8 and 9 have no frame animation; type 10 starts with its base frame, followed
             // by two more.
             frameImages[8] = null;
             frameImages[9] = null;
             frameImages[10] = new ImageFrame[3];
-            frameImages[10][0] = imageFrames[spriteFrame5];
+            frameImages[10][0] = imageFrames[mortalImage];
             for(int i = 0; i < 2; i++)
-                frameImages[10][i + 1] = imageFrames[rogueBaseA + i];
+                frameImages[10][i + 1] = imageFrames[mortalFrames + i];
 
         }
         catch(Exception exception)
