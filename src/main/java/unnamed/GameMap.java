@@ -43,17 +43,17 @@ public final class GameMap extends TileMap
     {
         // Layer 2 is the top layer and decides solidity. A tile that has only a layer 1 tile
         // (layer 2 empty) counts as passable.
-        byte tileLayer1 = layers[2][row][col];
-        byte tileLayer2 = layers[1][row][col];
-        if (tileLayer1 == 0 && tileLayer2 == 0)
+        byte tileLayer2 = layers[2][row][col];
+        byte tileLayer1 = layers[1][row][col];
+        if (tileLayer2 == 0 && tileLayer1 == 0)
             return 0;
 
-        if (tileLayer1 == 0)
+        if (tileLayer2 == 0)
             return -2;
 
         for (int i = 0; i < SOLID_IDS.length; i++)
         {
-            if (tileLayer1 == SOLID_IDS[i])
+            if (tileLayer2 == SOLID_IDS[i])
                 return -1;
         }
 
