@@ -147,7 +147,7 @@ public final class BinImageLoader {
      */
     public static final Image createImage(byte[] palette, BinImage bin, int flags) {
         Image result = null;
-        int rv = 0;
+        int written = 0;
 
         try {
             result = null;
@@ -168,14 +168,14 @@ public final class BinImageLoader {
             rawDataSize *= imgHeight;
             // Stored deflate blocks carry at most 65535 bytes each, so this rounds up the block
             // count; for example 70000 bytes need 2 blocks.
-            int btmSize = rawDataSize / 65535;
+            int blockCount = rawDataSize / 65535;
 
             if (rawDataSize % 65535 != 0) {
-                btmSize++;
+                blockCount++;
             }
 
             // zlib header, block headers and Adler-32 checksum around the raw data.
-            int idatLength = rawDataSize + 5 * btmSize + 6;
+            int idatLength = rawDataSize + 5 * blockCount + 6;
             // Signature 8, IHDR 25, PLTE 12 plus palette, IDAT 12 plus data, and IEND 12 bytes;
             // the size must be exact because idx walks the array to the end.
             int pngFileSize = 8 + 25 + 12 + paletteSize + 12 + idatLength + 12;
@@ -322,10 +322,10 @@ public final class BinImageLoader {
                 idx += 4;
             }
 
-            boolean stretch = (flags & 0x1) != 0;
-            boolean xFlip = (flags & 0x2) != 0;
-            boolean yFlip = (flags & 0x4) != 0;
-            boolean xyFlip = (flags & 0x8) != 0;
+            boolean mirrorX = (flags & 0x1) != 0;
+            boolean mirrorY = (flags & 0x2) != 0;
+            boolean rotate270 = (flags & 0x4) != 0;
+            boolean rotate180 = (flags & 0x8) != 0;
             boolean rotate90 = (flags & 0x10) != 0;
             // The IDAT CRC covers the type plus all of the data.
             int crcLength = idatLength + 4;
@@ -346,17 +346,17 @@ public final class BinImageLoader {
             int y = 0;
             boolean firstPixel = true;
 
-            while (rv < rawDataSize) {
-                int origRv = rv;
+            while (written < rawDataSize) {
+                int blockStart = written;
                 int blockSize;
 
-                if (rawDataSize - origRv > 65535) {
+                if (rawDataSize - blockStart > 65535) {
                     blockSize = 65535;
                     // The first header byte is BFINAL; only the last block sets it, and stored
                     // block type 00 keeps the other bits zero.
                     pngData[idx] = 0;
                 } else {
-                    blockSize = rawDataSize - origRv;
+                    blockSize = rawDataSize - blockStart;
                     pngData[idx] = 1;
                 }
 
@@ -379,36 +379,36 @@ public final class BinImageLoader {
                         // Each row starts with filter type 0 (None).
                         value = 0;
                     } else {
-                        int xStretch = x;
-                        int yStretch = y;
+                        int srcX = x;
+                        int srcY = y;
 
                         // Maps an output pixel back to its source pixel; the checks apply in
                         // sequence, so the effect of combined flags depends on this order.
-                        if (stretch) {
-                            xStretch = imgWidth - xStretch - 1;
+                        if (mirrorX) {
+                            srcX = imgWidth - srcX - 1;
                         }
 
-                        if (xFlip) {
-                            yStretch = imgHeight - yStretch - 1;
+                        if (mirrorY) {
+                            srcY = imgHeight - srcY - 1;
                         }
 
-                        if (yFlip) {
-                            yStretch = imgWidth - 1 - xStretch;
-                            xStretch = y;
+                        if (rotate270) {
+                            srcY = imgWidth - 1 - srcX;
+                            srcX = y;
                         }
 
-                        if (xyFlip) {
-                            yStretch = imgHeight - 1 - yStretch;
-                            xStretch = imgWidth - 1 - xStretch;
+                        if (rotate180) {
+                            srcY = imgHeight - 1 - srcY;
+                            srcX = imgWidth - 1 - srcX;
                         }
 
                         if (rotate90) {
-                            xStretch = imgHeight - 1 - yStretch;
-                            yStretch = x;
+                            srcX = imgHeight - 1 - srcY;
+                            srcY = x;
                         }
 
                         // Source pixels are read row-major with stride frameWidth.
-                        int colorIndex = BigEndianBytes.getUnsignedByte(bin.pixels, yStretch * bin.frameWidth + xStretch);
+                        int colorIndex = BigEndianBytes.getUnsignedByte(bin.pixels, srcY * bin.frameWidth + srcX);
 
                         if (usePaletteTransparency) {
                             // Mirrors the palette swap of the transparent color and index 0.
@@ -431,7 +431,7 @@ public final class BinImageLoader {
 
                     pngData[idx] = (byte) value;
                     idx++;
-                    rv++;
+                    written++;
 
                     // Adler-32 needs the unsigned byte value.
                     if (value < 0) {
@@ -442,7 +442,7 @@ public final class BinImageLoader {
                     s1 %= 65521;
                     s2 += s1;
                     s2 %= 65521;
-                } while (rv < origRv + blockSize);
+                } while (written < blockStart + blockSize);
             }
 
             BigEndianBytes.putInt(pngData, idx, (s2 << 16) + s1);
@@ -661,27 +661,27 @@ public final class BinImageLoader {
                         Logger.log("BinImageLoader::createMultibinMultipalImages - found new Bin name = " + binFileNames[i]);
                         loadedNames.addElement(binFileNames[i]);
                         int[] tImgRefs = new int[imageRefs.length];
-                        int[] tMaskRefs = new int[paletteRefs.length];
-                        int[] tSizeRefs = new int[xFormFlagRefs.length];
+                        int[] tPaletteRefs = new int[paletteRefs.length];
+                        int[] tFlagRefs = new int[xFormFlagRefs.length];
                         int count = 0;
 
                         for (int j = 0; j < binFileNames.length; j++) {
                             if (binFileNames[i] == binFileNames[j]) {
                                 tImgRefs[j] = imageRefs[j];
-                                tMaskRefs[j] = paletteRefs[j];
-                                tSizeRefs[j] = xFormFlagRefs[j];
+                                tPaletteRefs[j] = paletteRefs[j];
+                                tFlagRefs[j] = xFormFlagRefs[j];
                                 count++;
                             } else {
                                 // Slots owned by other files get -1 so loadImages leaves them
                                 // null.
                                 tImgRefs[j] = -1;
-                                tMaskRefs[j] = -1;
-                                tSizeRefs[j] = -1;
+                                tPaletteRefs[j] = -1;
+                                tFlagRefs[j] = -1;
                             }
                         }
 
                         Logger.log("count - " + count);
-                        ImageFrame[] loadedImages = loadImages(binFileNames[i], tMaskRefs, tImgRefs, tSizeRefs);
+                        ImageFrame[] loadedImages = loadImages(binFileNames[i], tPaletteRefs, tImgRefs, tFlagRefs);
 
                         for (int j = 0; loadedImages != null && j < loadedImages.length; j++) {
                             if (loadedImages[j] != null) {
