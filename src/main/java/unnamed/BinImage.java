@@ -97,7 +97,7 @@ public final class BinImage
                 // the tag bytes. Example: length 53, 10 tag bytes, width 8 gives (53-2-1-10)/8 = 5
                 // frames.
                 image.frameCount = 
-                    (short)((totalLength - 2 - 1 - (int)tagCount) / image.frameWidth);
+                    (short)((totalLength - 2 - 1 - tagCount) / image.frameWidth);
                 // A frameWidth of 0 throws ArithmeticException above, and the method returns null.
                 image.pixels = new byte[image.frameCount * image.frameWidth];
                 stream.readFully(image.pixels);

@@ -652,7 +652,7 @@ public final class BinImageLoader {
                     boolean contains = false;
 
                     for (int j = 0; j < loadedNames.size(); j++) {
-                        if (binFileNames[i] == (String) loadedNames.elementAt(j)) {
+                        if (binFileNames[i] == loadedNames.elementAt(j)) {
                             contains = true;
                         }
                     }

@@ -5,10 +5,6 @@ import javax.microedition.rms.RecordStoreException;
 import javax.microedition.rms.RecordStoreNotFoundException;
 
 public final class RecordLog {
-	static {
-		String[] levelString = { "DEBUG  ", "INFO   ", "WARNING", "ERROR  ", "EXPRESS", "NONE" };
-	}
-    
     /**
      * Opens the "MIDPLog" store, creating it when absent, and closes it again; the parameters
      * are not kept.

@@ -21,16 +21,6 @@ public final class SmsSender
     {
         Thread thread = new Thread()
         {
-            private final String smsAddress;
-            private final String smsText;
-            private final SmsCallback smsCallback;
-            
-            {
-                smsAddress = phone;
-                smsText = text;
-                smsCallback = callback;
-            }
-            
             public final void run()
             {
                 MessageConnection conn = null;
@@ -38,22 +28,22 @@ public final class SmsSender
                 {
                     conn = (MessageConnection)Connector.open(
                         new StringBuffer().append("sms://")
-                            .append(smsAddress).toString()
+                            .append(phone).toString()
                     );
-                    TextMessage message = (TextMessage)conn.newMessage("text");
-                    message.setPayloadText(smsText);
+                    TextMessage message = (TextMessage)conn.newMessage(MessageConnection.TEXT_MESSAGE);
+                    message.setPayloadText(text);
                     conn.send(message);
                     conn.close();
                     // Callbacks run on the sender thread, not on the UI thread; onSent comes only
                     // after send and close both return.
-                    smsCallback.onSent();
+                    callback.onSent();
                 }
                 catch (Exception ex)
                 {
                     // Any failure, including the user refusing permission, ends in onFailed; the
                     // exception itself is dropped, and the connection is closed.
                     try { conn.close(); } catch (Exception e) { }
-                    smsCallback.onFailed();
+                    callback.onFailed();
                 }
             }
         };

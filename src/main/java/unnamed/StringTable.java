@@ -23,27 +23,24 @@ public final class StringTable {
         if ( (strm = strings.getClass().getResourceAsStream(sName)) != null ) {
             dis = new DataInputStream( strm );
         } else {
-            IOException eIO = new IOException( ( new StringBuffer() ).append(sName).append(": File not found").toString() );
-            throw eIO;
+            throw new IOException( ( new StringBuffer() ).append(sName).append(": File not found").toString() );
         }
-    	int iTextBufferSize;
+    	int iStringCount;
     	String sText;
     	String sLengths;
     	try {
     		sText = dis.readUTF();
     		sLengths = dis.readUTF();
-    		iTextBufferSize = sLengths.length();
+    		iStringCount = sLengths.length();
         } finally {
         	dis.close();
         }
-    	int nWorrtStrCount;
-
-    	if ( (nWorrtStrCount = iTextBufferSize) != 185 ) {
-    		throw new IOException ( (new StringBuffer()).append("Wrong string count: ").append(nWorrtStrCount).toString() );
+    	if ( iStringCount != strings.length ) {
+    		throw new IOException ( (new StringBuffer()).append("Wrong string count: ").append(iStringCount).toString() );
     	} else {
     		// each char of the second string holds the length of one entry in the text
     		int nPos = 0;
-    		for ( int nCounter = 0; nCounter < 185; nCounter++ ) {
+    		for ( int nCounter = 0; nCounter < strings.length; nCounter++ ) {
                 	// Each entry starts where the previous one ended; for example, lengths 3 and 5
                 	// give substrings [0,3) and [3,8).
                 	strings[nCounter] = sText.substring( nPos, nPos + sLengths.charAt( nCounter ) );
