@@ -46,8 +46,8 @@ public final class BinFont
         {
             // If source has no glyph, Hashtable.put with a null value throws, the error is logged
             // and no alias is added.
-            ImageFrame f1 = (ImageFrame)glyphs.get(new Character(source));
-            glyphs.put(new Character(alias), f1);
+            ImageFrame glyph = (ImageFrame)glyphs.get(new Character(source));
+            glyphs.put(new Character(alias), glyph);
         }
         catch(Exception ex)
         {
@@ -68,8 +68,8 @@ public final class BinFont
             default:
                 try
                 {
-                    ImageFrame f1 = (ImageFrame)glyphs.get(new Character(c));
-                    return f1.width;
+                    ImageFrame glyph = (ImageFrame)glyphs.get(new Character(c));
+                    return glyph.width;
                 }
                 catch(Exception ex)
                 {
@@ -118,7 +118,7 @@ public final class BinFont
      */
     public final void drawString(Graphics g, String text, int x, int y, int anchor)
     {
-        ImageFrame f1 = null;
+        ImageFrame glyph = null;
         Character c = null;
         int k = 0;
         
@@ -154,9 +154,9 @@ public final class BinFont
                 try
                 {
                     c = new Character(text.charAt(j));
-                    f1 = (ImageFrame)glyphs.get(c);
-                    f1.draw(g, x, y, Graphics.TOP|Graphics.LEFT);
-                    k = f1.width;
+                    glyph = (ImageFrame)glyphs.get(c);
+                    glyph.draw(g, x, y, Graphics.TOP|Graphics.LEFT);
+                    k = glyph.width;
                 }
                 catch(Exception ex)
                 {

@@ -2,6 +2,7 @@ package unnamed;
 
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.TextField;
 
 public final class GameMenu extends MenuBase implements SmsCallback
 {
@@ -30,7 +31,7 @@ public final class GameMenu extends MenuBase implements SmsCallback
 	private int towerIndex = 0;
 	private int blinkPhase = 0;
 	private int blinkStep = 1;
-	private boolean returnedFromInfo;
+	private boolean fromGameMenu;
 	
 	public GameMenu(Game game, GameCanvas canvas)
 	{
@@ -41,7 +42,7 @@ public final class GameMenu extends MenuBase implements SmsCallback
 		// Backgrounds stay null until loadBackgrounds runs; layout and drawing fall back to a
 		// plain fill and no header in that case.
 		this.backgrounds = null;
-		this.returnedFromInfo = false;
+		this.fromGameMenu = false;
 		
 		// Init menu measurements
 		this.marginX = BorderLine.getTileWidth();
@@ -127,7 +128,7 @@ public final class GameMenu extends MenuBase implements SmsCallback
 				this.menuKind = 0;
 				selectedIndex[this.menuId] = 0;
 				this.scrollOffsets[this.menuId] = 0;
-				this.returnedFromInfo = false;
+				this.fromGameMenu = false;
 				if (Game.isPaused())
 					addItem(new LabelItem(TextWrapper.wrapText(StringTable.strings[1], Game.font, this.listWidth), Game.font, 13615259), 3);
 				addItem(new LabelItem(TextWrapper.wrapText(StringTable.strings[60], Game.font, this.listWidth), Game.font, 13615259), 0, 5);
@@ -166,7 +167,7 @@ public final class GameMenu extends MenuBase implements SmsCallback
 				setSoftKey(0, StringTable.strings[12], 1, -1);
 				// The back key returns to in-game menu 14 when options were opened from it,
 				// otherwise to the main menu.
-				if (returnedFromInfo) {
+				if (fromGameMenu) {
 					setSoftKey(1, StringTable.strings[11], 0, 14);
 					break;
 				}
@@ -346,7 +347,7 @@ public final class GameMenu extends MenuBase implements SmsCallback
 				this.menuKind = 0;
 				selectedIndex[this.menuId] = 0;
 				this.scrollOffsets[this.menuId] = 0;
-				this.returnedFromInfo = true;
+				this.fromGameMenu = true;
 				addItem(new LabelItem(TextWrapper.wrapText(StringTable.strings[1], Game.font, this.listWidth), Game.font, 13615259), 9, -1);
 				if (game.world.canCallNextWave()) {
 					addItem(new LabelItem(TextWrapper.wrapText(StringTable.strings[110], Game.font, this.listWidth), Game.font, 13615259), 19);
@@ -505,13 +506,12 @@ public final class GameMenu extends MenuBase implements SmsCallback
 				break;
 			case 30:
 			{
-				int eventIndex = param;
 				this.menuKind = 1;
 				this.scrollOffsets[this.menuId] = 0;
 				GameEvent event;
 				// If the event has no text, the previously created info panel is reused; with none
 				// ever created there is nothing to read, and only Continue is offered.
-				if ((event = game.world.getEvent(eventIndex)).textId >= 0) {
+				if ((event = game.world.getEvent(param)).textId >= 0) {
 					this.infoPanel = new InfoPanel(event.textId, 9, -1);
 				} else if (this.infoPanel == null) {
 					setSoftKey(1, StringTable.strings[28], 9, -1);
@@ -1079,7 +1079,7 @@ public final class GameMenu extends MenuBase implements SmsCallback
 	
 	public final void executeAction(int action, int param)
 	{
-		int[] newSel;
+		int[] target;
 		switch (action)
 		{
 		case 0:
@@ -1087,8 +1087,8 @@ public final class GameMenu extends MenuBase implements SmsCallback
 			break;
 		case 1:
 			// Action 1 runs the action and parameter stored for the selected row.
-			newSel = (int[]) targets.elementAt(selectedIndex[menuId]);
-			executeAction(newSel[0], newSel[1]);
+			target = (int[]) targets.elementAt(selectedIndex[menuId]);
+			executeAction(target[0], target[1]);
 			break;
 		case 2:
 			this.game.exit();
@@ -1174,7 +1174,7 @@ public final class GameMenu extends MenuBase implements SmsCallback
 		}
 		case 11:
 		{
-			InputDialog dialog = new InputDialog(this, StringTable.strings[30], StringTable.strings[32], "", 128, 3, StringTable.strings[28], StringTable.strings[29], true);
+			InputDialog dialog = new InputDialog(this, StringTable.strings[30], StringTable.strings[32], "", 128, TextField.PHONENUMBER, StringTable.strings[28], StringTable.strings[29], true);
 			Display.getDisplay(game.app.midlet).setCurrent(dialog);
 			break;
 		}
@@ -1308,7 +1308,7 @@ public final class GameMenu extends MenuBase implements SmsCallback
 		finished = true;
 	}
 	
-	public final void showMessage(String text) {
+	public final void sendMessage(String text) {
 		// The menu stays in its waiting state until onFailed or onSent sets finished.
 		finished = false;
 		lastAction = 26;

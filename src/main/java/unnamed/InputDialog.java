@@ -38,7 +38,7 @@ public final class InputDialog extends Form implements CommandListener {
     public final void commandAction(Command c, Displayable d) {
         Display.getDisplay(owner.canvas.midlet).setCurrent(owner.canvas);
         if (c == ok) {
-            owner.showMessage(field.getString());
+            owner.sendMessage(field.getString());
             // the menu shows its wait text until the sender reports back
             owner.state = 2;
         } else {
