@@ -1,5 +1,6 @@
 package unnamed;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Font;
 
 /**
@@ -53,31 +54,31 @@ public class KeyMapper {
             return 1 << 2;
         case -6:
             return (1 << 19) + 1;
-        case 48:
+        case Canvas.KEY_NUM0:
             return 1 << 7;
-        case 49:
+        case Canvas.KEY_NUM1:
             return 1 << 8;
-        case 50:
+        case Canvas.KEY_NUM2:
             return 1 << 9;
-        case 51:
+        case Canvas.KEY_NUM3:
             return 1 << 10;
-        case 52:
+        case Canvas.KEY_NUM4:
             return 1 << 11;
-        case 53:
+        case Canvas.KEY_NUM5:
             return 1 << 12;
-        case 54:
+        case Canvas.KEY_NUM6:
             return 1 << 13;
-        case 55:
+        case Canvas.KEY_NUM7:
             return 1 << 14;
-        case 56:
+        case Canvas.KEY_NUM8:
             return 1 << 15;
-        case 57:
+        case Canvas.KEY_NUM9:
             return 1 << 16;
         case -7:
             return (1 << 22) + (1 << 19) + (1 << 1);
-        case 42:
+        case Canvas.KEY_STAR:
             return 1 << 17;
-        case 35:
+        case Canvas.KEY_POUND:
             return 1 << 18;
         case -10:
             return (1 << 20) + 1;

@@ -95,7 +95,7 @@ public final class TextWrapper
                         }
                         else
                         {
-                            int whitespacePos = tempString.lastIndexOf(32);
+                            int whitespacePos = tempString.lastIndexOf(' ');
                             // A position of 0 is treated as "no space", so a piece never becomes
                             // an empty string.
                             if (whitespacePos > 0)
@@ -169,9 +169,9 @@ public final class TextWrapper
         final Vector list = new Vector();
         int prevIndex = 0;
         
-        // 10 is the '\n' character. Text that ends in \n gives a trailing empty line, and text
-        // without \n gives a single line.
-        for (int index = 0; (index = text.indexOf(10, prevIndex)) >= 0; ) 
+        // Text that ends in \n gives a trailing empty line, and text without \n gives a single
+        // line.
+        for (int index = 0; (index = text.indexOf('\n', prevIndex)) >= 0; ) 
         {
             String line = text.substring(prevIndex, index);
             if (line == null)
