@@ -87,8 +87,8 @@ public final class GameMenu extends MenuBase implements SmsCallback
 			// Images load once; later calls keep the existing array.
 			if (this.backgrounds == null) {
 				IconLoader bgLoader = new IconLoader();
-				bgLoader.setOption(1);
-				bgLoader.setOption(3);
+				bgLoader.load(1);
+				bgLoader.load(3);
 				this.backgrounds = bgLoader.getImages();
 			}
 		}
@@ -254,9 +254,9 @@ public final class GameMenu extends MenuBase implements SmsCallback
 				addItem(new Spacer(4, 8));
 				addItem(TowerInfo.createTower(info.type));
 				// Shows the locked view in mode 3 when the entry is neither 0 nor 8, or in another
-				// mode that is not blocked when the entry's unlock value exceeds the waves
+				// mode without all towers open when the entry's unlock value exceeds the waves
 				// survived; the left soft key is then disabled.
-				if (game.world.currentSlot() == 3 && this.towerIndex != 0 && this.towerIndex != 8 || game.world.currentSlot() != 3 && !slot.blocked && info.unlock > game.world.wavesSurvived) {
+				if (game.world.currentSlot() == 3 && this.towerIndex != 0 && this.towerIndex != 8 || game.world.currentSlot() != 3 && !slot.allTowersOpen && info.unlock > game.world.wavesSurvived) {
 					if (info.title < 0) {
 						addItem(new TextItem("!!! NO TOWER INFO !!!", Game.font, 13615259));
 					} else {

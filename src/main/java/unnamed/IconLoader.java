@@ -11,8 +11,4 @@ public final class IconLoader extends ImageLoader {
     public final void load(int id) {
         add(id);
     }
-
-    public final void setOption(int id) {
-        add(id);
-    }
 }

@@ -16,14 +16,13 @@ public final class Slot {
     public int waves;
     public int gold;
     public int base;
-    /** Every tower is open from the start. */
-    public boolean blocked;
+    public boolean allTowersOpen;
 
-    private Slot(int title, int waves, int gold, int base, boolean blocked) {
+    private Slot(int title, int waves, int gold, int base, boolean allTowersOpen) {
         this.title = title;
         this.waves = waves;
         this.gold = gold;
         this.base = base;
-        this.blocked = blocked;
+        this.allTowersOpen = allTowersOpen;
     }
 }
