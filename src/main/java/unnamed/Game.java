@@ -76,7 +76,8 @@ public final class Game {
         app.setScreen(menu);
     }
 
-    private void play() {
+    /** Back to the paused game. */
+    public final void resume() {
         paused = false;
         app.setScreen(world);
     }
@@ -85,14 +86,9 @@ public final class Game {
         app.midlet.destroyApp(true);
     }
 
-    /** Back to the paused game. */
-    public final void resume() {
-        play();
-    }
-
     /** A new game in the given mode. */
     public final void newGame(int mode) {
-        play();
+        resume();
         world.newGame(mode);
     }
 
@@ -101,13 +97,13 @@ public final class Game {
         if (type >= 0) {
             world.build(type);
         }
-        play();
+        resume();
     }
 
     /** Upgrades the tower at the cursor. */
     public final void upgradeAndPlay() {
         world.upgrade();
-        play();
+        resume();
     }
 
     /** To the given menu, the game kept paused. */
@@ -118,7 +114,7 @@ public final class Game {
 
     public final void setFastForward(boolean on) {
         world.fastForward = on;
-        play();
+        resume();
     }
 
     /** Saves the game into slot i. */
@@ -143,7 +139,7 @@ public final class Game {
             return;
         }
         try {
-            play();
+            resume();
             world.restore(saveData[i]);
         } catch (Exception e) {
             fail(e);
